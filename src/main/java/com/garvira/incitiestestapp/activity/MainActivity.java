@@ -34,7 +34,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.garvira.incitiestestapp.Pagination.DataProvider;
 import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.Utils;
-import com.garvira.incitiestestapp.adapters.tvp;
+import com.garvira.incitiestestapp.adapters.TabPagerAdapter;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.others.upl;
 
@@ -60,7 +60,7 @@ public class MainActivity extends BaseDrawerActivity {
     public Button brefresh;
 
     private RequestQueue requestQueue;
-    private tvp tabsViewPager;
+    private TabPagerAdapter tabsViewPager;
     // Holds the ids.
     public HashMap<String,String> ids = new HashMap<>();
     // Holds whether the back button has been clicked.
@@ -142,7 +142,7 @@ public class MainActivity extends BaseDrawerActivity {
             // tab i matches page i.
             tabLayout.addTab(tabLayout.newTab().setText(Arrays.asList(getResources().getStringArray(R.array.tabs)).get(i)));
         }
-        tabsViewPager = new tvp(getSupportFragmentManager(),Arrays.asList(getResources().getStringArray(R.array.tabs)));
+        tabsViewPager = new TabPagerAdapter(getSupportFragmentManager(),Arrays.asList(getResources().getStringArray(R.array.tabs)));
         viewPager.setAdapter(tabsViewPager);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);

@@ -49,7 +49,7 @@ import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.RuntimePermissionUtil;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
-import com.garvira.incitiestestapp.others.sw;
+import com.garvira.incitiestestapp.others.ScreenshotSharer;
 import com.garvira.incitiestestapp.others.upl;
 import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
@@ -225,7 +225,7 @@ public class PlayerView extends AppCompatActivity {
                                 REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
                     }
                 }else {
-                    sw sharer = new sw(getApplicationContext(), false, "shares_click");
+                    ScreenshotSharer sharer = new ScreenshotSharer(getApplicationContext(), false, "shares_click");
                     // Shares the view held in the static FeedAdapter.viewShare.
                     sharer.takeScreenShotOfView(FeedAdapter.viewShare);
                 }
@@ -315,10 +315,10 @@ public class PlayerView extends AppCompatActivity {
                     public void onPermissionGranted() {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                             if (checkfrom != null && "share_more_click".equals(checkfrom)){
-                                sw sharer = new sw(getApplicationContext(), false,checkfrom);
+                                ScreenshotSharer sharer = new ScreenshotSharer(getApplicationContext(), false,checkfrom);
                                 sharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }else if (checkfrom != null && "shares_click".equals(checkfrom)){
-                                sw sharer = new sw(getApplicationContext(), false, checkfrom);
+                                ScreenshotSharer sharer = new ScreenshotSharer(getApplicationContext(), false, checkfrom);
                                 sharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }
                         }

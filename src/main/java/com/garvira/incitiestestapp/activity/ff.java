@@ -44,7 +44,7 @@ import com.garvira.incitiestestapp.RuntimePermissionUtil;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
 import com.garvira.incitiestestapp.others.HeightWidth;
-import com.garvira.incitiestestapp.others.sw;
+import com.garvira.incitiestestapp.others.ScreenshotSharer;
 import com.garvira.incitiestestapp.others.upl;
 import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
@@ -443,7 +443,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
                     ActivityCompat.requestPermissions(ff.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
 
                 } else {
-                    sw screenshotSharer = new sw(getApplicationContext(), true, "shares_click");
+                    ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(), true, "shares_click");
                     // A view stored in FeedAdapter.viewShare takes priority. The whole coordinator
                     // layout is captured only when none is stored.
                     if (FeedAdapter.viewShare == null)
@@ -512,7 +512,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
                     @Override
                     public void onPermissionGranted() {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            sw screenshotSharer = new sw(getApplicationContext(), true, "shares_click");
+                            ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(), true, "shares_click");
                             if (FeedAdapter.viewShare == null)
                                 screenshotSharer.takeScreenShotOfView(coordinatorLayout);
                             else

@@ -37,9 +37,9 @@ import com.garvira.incitiestestapp.adapters.fia;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.interfaces.OnFeedItemClickListener;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
-import com.garvira.incitiestestapp.others.sw;
+import com.garvira.incitiestestapp.others.ScreenshotSharer;
 import com.garvira.incitiestestapp.others.upl;
-import com.garvira.incitiestestapp.utils.CircleTransformation;
+import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
 import com.squareup.picasso.Picasso;
 
@@ -198,7 +198,7 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
                     .load(getIntent().getStringExtra("thumb"))
                     .placeholder(R.drawable.img_circle_placeholder)
                     .resize(avatarSize, avatarSize)
-                    .transform(new CircleTransformation())
+                    .transform(new CircularTransform())
                     .into(fpgpPageProfile);
             setupRevealBackground(savedInstanceState);
         }
@@ -295,7 +295,7 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
             }
         } else {
             // The tapped view is the one captured.
-            sw screenshotSharer = new sw(this,false,"shares_click");
+            ScreenshotSharer screenshotSharer = new ScreenshotSharer(this,false,"shares_click");
             screenshotSharer.takeScreenShotOfView(view);
         }
     }
@@ -317,7 +317,7 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
                         REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
             }
         } else {
-            sw screenshotSharer = new sw(this, false,"share_more_click");
+            ScreenshotSharer screenshotSharer = new ScreenshotSharer(this, false,"share_more_click");
             screenshotSharer.takeScreenShotOfView(view);
         }
     }
@@ -366,10 +366,10 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
                         // or holds another value, nothing is shared.
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             if(checkfrom != null && "share_more_click".equals(checkfrom)){
-                                sw screenshotSharer = new sw(getApplicationContext(),false,checkfrom);
+                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(),false,checkfrom);
                                 screenshotSharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }else if(checkfrom != null && "shares_click".equals(checkfrom)) {
-                                sw screenshotSharer = new sw(getApplicationContext(),false,checkfrom);
+                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(),false,checkfrom);
                                 screenshotSharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }
                         }

@@ -35,7 +35,7 @@ import com.garvira.incitiestestapp.activity.fpgp;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.interfaces.OnFeedItemClickListener;
 import com.garvira.incitiestestapp.others.HeightWidth;
-import com.garvira.incitiestestapp.others.sw;
+import com.garvira.incitiestestapp.others.ScreenshotSharer;
 import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.squareup.picasso.Picasso;
 
@@ -155,7 +155,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     onFeedItemClickListener.onSharesClick(cellFeedViewHolder.cardView,position);
 
                 } else {
-                    sw screenshotSharer = new sw(FeedAdapter.this.context,false,"shares_click");
+                    ScreenshotSharer screenshotSharer = new ScreenshotSharer(FeedAdapter.this.context,false,"shares_click");
                     screenshotSharer.takeScreenShotOfView(cellFeedViewHolder.cardView);
                 }
             }
@@ -529,15 +529,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // An empty or null list gives zero rows.
-        return (items == null) ? 0 : items.size();
+        // An empty or null list gives zero rows; the loading footer adds a row of its own.
+        return (items == null) ? 0 : items.size() + (isLoadingAdded ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // While isLoadingAdded is true, the last entry of items is drawn with the progress layout
-        // instead of a card. With an empty list, position -1 never matches, so no footer is shown.
-        return (position == items.size() - 1 && isLoadingAdded) ? Loadview : Itemview;
+        // While isLoadingAdded is true, the row after the last entry of items is the progress
+        // footer.
+        return (position == items.size() && isLoadingAdded) ? Loadview : Itemview;
     }
 
     /**
@@ -565,32 +565,26 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Only sets the flag. The footer takes over the row of the current last entry.
+     * Adds the footer as a row of its own after the last entry.
      */
     public void addLoadingFooter() {
         isLoadingAdded = true;
+        notifyItemInserted(items.size());
     }
 
     public void removeLoadingFooter() {
-        isLoadingAdded = false;
-
-        // This removes the last entry of items, whatever it holds. getItem returns null only for
-        // an empty list, so nothing is removed or notified when items is empty.
-        int position = items.size() - 1;
-        Feed result = getItem(position);
-
-        if (result != null) {
-            items.remove(position);
-            notifyItemRemoved(position);
+        // Removes the footer row only; the entries of items stay.
+        if (isLoadingAdded) {
+            isLoadingAdded = false;
+            notifyItemRemoved(items.size());
         }
 
 
     }
 
     public Feed getItem(int position) {
-        // Returns null only for an empty list. An out-of-range position on a non-empty list still
-        // throws.
-        return items.size() == 0 ? null : items.get(position);
+        // Returns null only for an empty list. The footer's position gives the last entry.
+        return items.size() == 0 ? null : items.get(Math.min(position, items.size() - 1));
     }
 
 

@@ -25,10 +25,10 @@ import com.garvira.incitiestestapp.Pagination.DataProvider;
 import com.garvira.incitiestestapp.Pagination.PageSroll;
 import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.RuntimePermissionUtil;
-import com.garvira.incitiestestapp.activity.FullDescriptionActivity;
+import com.garvira.incitiestestapp.activity.ff;
 import com.garvira.incitiestestapp.activity.MainActivity;
-import com.garvira.incitiestestapp.adapters.AnimationInterpolators;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
+import com.garvira.incitiestestapp.adapters.fia;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.interfaces.OnFeedItemClickListener;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
@@ -182,7 +182,7 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
     this.nextToken=nextToken;
     swipeRefreshLayout.setRefreshing(false);
     adapter.addAll(list);
-    post_recycler.setItemAnimator(new AnimationInterpolators());
+    post_recycler.setItemAnimator(new fia());
     adapter.addLoadingFooter();
 
   }
@@ -291,7 +291,7 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
 
   @Override
   public void onFeedTitleClick(View v,int postion, Feed feedList) {
-    FullDescriptionActivity x = new FullDescriptionActivity();
+    ff x = new ff();
     int[] startingLocation = new int[2];
     v.getLocationOnScreen(startingLocation);
     startingLocation[0] += v.getWidth() / 2;
