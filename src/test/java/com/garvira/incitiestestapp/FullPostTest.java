@@ -1,0 +1,97 @@
+package com.garvira.incitiestestapp;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.ff;
+import com.garvira.incitiestestapp.activity.wbopen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FullPostTest extends AppTest {
+    static final String IMAGE = "http://127.0.0.1:1/a.png";
+
+    /** Taps the title of the card at position and opens the ff it starts. */
+    static ff openPost(MainActivity activity, RecyclerView list, int position) throws Exception {
+        card(list, position).findViewById(R.id.feedTitle).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ff.class.getName(), started.getComponent().getClassName());
+        ff post = Robolectric.buildActivity(ff.class, started).setup().get();
+        settle(600);
+        return post;
+    }
+
+    @Test
+    public void titleOpensTheFullPostWithItsOwnLike() throws Exception {
+        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 1, 5);
+        MainActivity activity = launch();
+        ff post = openPost(activity, firstPage(activity), 0);
+
+        assertEquals(View.VISIBLE, post.findViewById(R.id.wp).getVisibility());
+        assertEquals("Metro opens", ((TextView) post.findViewById(R.id.feedTitle)).getText().toString());
+        TextView description = post.findViewById(R.id.feedDescription);
+        assertEquals("About Metro opens", description.getText().toString().trim());
+        assertEquals(4, description.getMaxLines());
+        assertEquals("City Desk", ((TextView) post.findViewById(R.id.sourceTitle)).getText().toString());
+        assertEquals("5 minutes ago", ((TextView) post.findViewById(R.id.postTime)).getText().toString());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.btnShare).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.textTitlef).getVisibility());
+
+        TextSwitcher likes = post.findViewById(R.id.tsLikesCounter);
+        post.findViewById(R.id.btnLike).performClick();
+        assertEquals("2 likes", ((TextView) likes.getCurrentView()).getText().toString());
+        waitFor("like to reach the API", () -> {
+            try { return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == 2; } catch (Exception e) { throw new AssertionError(e); }
+        });
+        post.findViewById(R.id.btnLike).performClick();
+        assertEquals("1 like", ((TextView) likes.getCurrentView()).getText().toString());
+        waitFor("unlike to reach the API", () -> {
+            try { return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == 1; } catch (Exception e) { throw new AssertionError(e); }
+        });
+
+        post.onBackPressed();
+        assertEquals(true, post.isFinishing());
+        assertEquals(R.anim.slide_out_done, shadowOf(post).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void readMoreOpensWhereTheSourceLeads() throws Exception {
+        data.put("pageSize", 10);
+        post("p1", "f-delhi", "pg1", "Rss story", "RSS", "PostTypeLink", "null", 1, 5);
+        post("p2", "f-delhi", "pg1", "Fb link", "facebook", "PostTypeLink", IMAGE, 1, 6);
+        post("p3", "f-delhi", "pg1", "Fb photo", "facebook", "PostTypePhoto", IMAGE, 1, 7);
+        MainActivity activity = launch();
+        RecyclerView list = firstPage(activity);
+
+        ff rss = openPost(activity, list, 0);
+        assertEquals(View.VISIBLE, rss.findViewById(R.id.textTitlef).getVisibility());
+        assertEquals("Rss story", ((TextView) rss.findViewById(R.id.textTitlef)).getText().toString());
+        rss.findViewById(R.id.readMore).performClick();
+        Intent web = shadowOf(rss).getNextStartedActivity();
+        assertEquals(wbopen.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://example.org/p1", web.getStringExtra("link"));
+        wbopen page = Robolectric.buildActivity(wbopen.class, web).setup().get();
+        assertEquals("http://example.org/p1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        ff link = openPost(activity, list, 1);
+        link.findViewById(R.id.readMore).performClick();
+        web = shadowOf(link).getNextStartedActivity();
+        assertEquals(wbopen.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://example.org/p2", web.getStringExtra("link"));
+
+        ff photo = openPost(activity, list, 2);
+        photo.findViewById(R.id.readMore).performClick();
+        Intent app = shadowOf(photo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, app.getAction());
+        assertEquals("fb://post/fbp-p3?owner=fb-9", app.getDataString());
+    }
+}
