@@ -1,0 +1,77 @@
+package com.garvira.incitiestestapp;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garvira.incitiestestapp.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeScreenTest extends AppTest {
+
+    @Test
+    public void withoutTheServerTheErrorPanelRefreshesIntoTabs() throws Exception {
+        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", 1, 5);
+        save();
+        MainActivity activity = launchOnly(null);
+        View panel = activity.findViewById(R.id.error_message_notify);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        waitFor("the error panel", () -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tabs.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.viewpager).getVisibility());
+
+        server.start();
+        activity.findViewById(R.id.refresh).performClick();
+        waitFor("the tabs", () -> tabs.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(4, tabs.getTabCount());
+        firstPage(activity);
+    }
+
+    @Test
+    public void backScrollsUpAndWarnsThenLeaves() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            post("p" + i, "f-delhi", "pg1", "Post " + i, "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", i, i);
+        }
+        MainActivity activity = launch();
+        RecyclerView list = firstPage(activity);
+        card(list, 2);
+        activity.onBackPressed();
+        settle(100);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("Press again to close CityFeed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lostConnectivitySaysNoInternet() throws Exception {
+        MainActivity activity = launch();
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.Message_no_Internet), ShadowToast.getTextOfLatestToast());
+    }
+}
