@@ -39,10 +39,9 @@ import stubserver.ApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 public class Launcher {
-    static String data;
-
     public static void main(String[] args) {
-        data = args.length > 0 ? args[0] : "stubs/sample.json";
+        // A system property, since Robolectric loads Device in a class loader of its own.
+        System.setProperty("start.data", args.length > 0 ? args[0] : "stubs/sample.json");
         Result result = new JUnitCore().run(Device.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("The screen never filled: " + failure.getMessage());
@@ -56,7 +55,7 @@ public class Launcher {
     public static class Device {
         @Test
         public void launch() throws Exception {
-            ApiServer server = new ApiServer(new File(data), ApiServer.DEFAULT_PORT);
+            ApiServer server = new ApiServer(new File(System.getProperty("start.data")), ApiServer.DEFAULT_PORT);
             server.start();
             try {
                 Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
