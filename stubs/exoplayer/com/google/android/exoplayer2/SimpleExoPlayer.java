@@ -11,16 +11,12 @@ import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public class SimpleExoPlayer {
 
-    private final Context context;
-    private final TrackSelector trackSelector;
     private MediaSource preparedSource;
     private boolean playWhenReady;
     private float volume = 1f;
     private boolean released;
 
     protected SimpleExoPlayer(Context context, TrackSelector trackSelector) {
-        this.context = context;
-        this.trackSelector = trackSelector;
     }
 
     public void prepare(MediaSource mediaSource) {
@@ -55,21 +51,8 @@ public class SimpleExoPlayer {
         return released;
     }
 
-    /** The source passed to prepare, or null before that. */
-    public MediaSource getPreparedSource() {
-        return preparedSource;
-    }
-
     /** The Uri of the prepared ExtractorMediaSource, or null if none was prepared. */
     public Uri getPreparedUri() {
         return preparedSource instanceof ExtractorMediaSource ? ((ExtractorMediaSource) preparedSource).getUri() : null;
-    }
-
-    public TrackSelector getTrackSelector() {
-        return trackSelector;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }
