@@ -1,6 +1,7 @@
 // Stand-in for the app's backend API (places, feeds, page posts, likes, notifications) and for the
-// Facebook Graph video lookup: a small local HTTP server answering from a JSON data file. Plain
-// ServerSocket plus org.json (from Robolectric's android-all jar).
+// Facebook Graph video lookup, and for the image host behind their image URLs: a small local HTTP
+// server answering from a JSON data file. Plain ServerSocket plus org.json (from Robolectric's
+// android-all jar).
 package stubserver;
 
 import org.json.JSONArray;
@@ -149,20 +150,27 @@ public class ApiServer {
             String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
             int q = target.indexOf('?');
             int status = 200;
-            String text;
+            String path = q < 0 ? target : target.substring(0, q);
+            String type = "application/json; charset=utf-8";
+            byte[] bytes;
             try {
-                synchronized (lock) {
-                    text = json(route(method, q < 0 ? target : target.substring(0, q),
-                            parseQuery(q < 0 ? null : target.substring(q + 1)), body), 0);
+                if (path.startsWith("/img/")) {
+                    bytes = image(path.substring(5));
+                    type = "image/png";
+                } else {
+                    synchronized (lock) {
+                        bytes = json(route(method, path, parseQuery(q < 0 ? null : target.substring(q + 1)), body), 0)
+                                .getBytes(StandardCharsets.UTF_8);
+                    }
                 }
             } catch (Exception e) {
                 status = e instanceof HttpError ? ((HttpError) e).status : 500;
-                text = "{\"error\":{\"message\":" + JSONObject.quote(e instanceof HttpError ? e.getMessage() : e.toString()) + "}}";
+                bytes = ("{\"error\":{\"message\":" + JSONObject.quote(e instanceof HttpError ? e.getMessage() : e.toString()) + "}}")
+                        .getBytes(StandardCharsets.UTF_8);
             }
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             String reason = status == 200 ? "OK" : status == 400 ? "Bad Request" : status == 404 ? "Not Found" : "Internal Server Error";
             OutputStream out = client.getOutputStream();
-            out.write(("HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+            out.write(("HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + type + "\r\nContent-Length: "
                     + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(bytes);
             out.flush();
@@ -171,6 +179,18 @@ public class ApiServer {
         } finally {
             close(client);
         }
+    }
+
+    /** The CDN's images: /img/RRGGBB.png is a plain PNG of that colour. */
+    private static byte[] image(String name) throws Exception {
+        if (!name.matches("[0-9A-Fa-f]{6}\\.png")) throw new HttpError(404, "no image " + name);
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 90; y++) picture.setRGB(x, y, Integer.parseInt(name.substring(0, 6), 16));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        return png.toByteArray();
     }
 
     /** One line without its CR LF, read as UTF-8. */

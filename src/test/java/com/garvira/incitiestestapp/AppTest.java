@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String IMAGE = "http://127.0.0.1:18089/img/00897B.png";
     protected File dataFile;
     protected ApiServer server;
     protected JSONObject data;
@@ -62,7 +63,7 @@ public abstract class AppTest {
     }
 
     static JSONObject page(String title, String about) throws Exception {
-        return new JSONObject().put("title", title).put("image", "http://127.0.0.1:1/p.png")
+        return new JSONObject().put("title", title).put("image", "http://127.0.0.1:18089/img/3949AB.png")
                 .put("about", about).put("facebook_id", "fb-" + title.length());
     }
 

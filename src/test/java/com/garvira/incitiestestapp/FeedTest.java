@@ -1,8 +1,10 @@
 package com.garvira.incitiestestapp;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -17,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class FeedTest extends AppTest {
-    static final String IMAGE = "http://127.0.0.1:1/a.png";
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
@@ -47,6 +48,9 @@ public class FeedTest extends AppTest {
         assertEquals("Metro opens Rally clip Rain today undefined", titles(adapter, 4));
 
         View photo = card(list, 0);
+        ImageView pageImage = photo.findViewById(R.id.sourceImage);
+        waitFor("the page image", () -> pageImage.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) pageImage.getDrawable()).getBitmap().getWidth() == 200);
         assertEquals("City Desk", text(photo, R.id.sourceTitle));
         assertEquals("5 minutes ago", text(photo, R.id.postTime));
         assertEquals("Metro opens", text(photo, R.id.feedTitle));

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FullPostTest extends AppTest {
-    static final String IMAGE = "http://127.0.0.1:1/a.png";
 
     /** Taps the title of the card at position and opens the ff it starts. */
     static ff openPost(MainActivity activity, RecyclerView list, int position) throws Exception {

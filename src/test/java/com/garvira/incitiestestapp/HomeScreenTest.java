@@ -26,7 +26,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void withoutTheServerTheErrorPanelRefreshesIntoTabs() throws Exception {
-        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", 1, 5);
+        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 1, 5);
         save();
         MainActivity activity = launchOnly(null);
         View panel = activity.findViewById(R.id.error_message_notify);
@@ -46,7 +46,7 @@ public class HomeScreenTest extends AppTest {
     @Test
     public void backScrollsUpAndWarnsThenLeaves() throws Exception {
         for (int i = 1; i <= 4; i++) {
-            post("p" + i, "f-delhi", "pg1", "Post " + i, "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", i, i);
+            post("p" + i, "f-delhi", "pg1", "Post " + i, "facebook", "PostTypePhoto", IMAGE, i, i);
         }
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);

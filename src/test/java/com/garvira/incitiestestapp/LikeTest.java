@@ -36,7 +36,7 @@ public class LikeTest extends AppTest {
 
     @Test
     public void likeButtonAndDoubleTapLikeThroughTheApi() throws Exception {
-        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", 1, 5);
+        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 1, 5);
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
 

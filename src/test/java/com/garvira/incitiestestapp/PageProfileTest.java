@@ -21,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PageProfileTest extends AppTest {
-    static final String IMAGE = "http://127.0.0.1:1/a.png";
 
     /** Taps the page header of the card at position and opens the fpgp it starts. */
     static fpgp openPage(MainActivity activity, RecyclerView list, int position) throws Exception {

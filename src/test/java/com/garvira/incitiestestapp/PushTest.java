@@ -30,7 +30,7 @@ public class PushTest extends AppTest {
                 .addData("message", post.getString("title")).addData("AnotherActivity", "True")
                 .addData("id", post.getString("uuid")).addData("facebook_post_id", post.getString("facebook_post_id"))
                 .addData("post_pub_time", post.getString("time")).addData("post_like", post.getString("likes"))
-                .addData("page_title", "City Desk").addData("page_uuid", "pg1").addData("page_thumb", "http://127.0.0.1:1/p.png")
+                .addData("page_title", "City Desk").addData("page_uuid", "pg1").addData("page_thumb", "http://127.0.0.1:18089/img/3949AB.png")
                 .addData("page_about", "About the city desk").addData("post_type", post.getString("type")).build();
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -46,7 +46,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void videoPushOpensThePlayer() throws Exception {
-        JSONObject video = post("v1", "f-delhi", "pg1", "Rally clip", "facebook", "PostTypeVideo", "http://127.0.0.1:1/a.png", 3, 5);
+        JSONObject video = post("v1", "f-delhi", "pg1", "Rally clip", "facebook", "PostTypeVideo", IMAGE, 3, 5);
         MainActivity activity = tapNotificationFor(video);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerView.class.getName(), started.getComponent().getClassName());
@@ -58,7 +58,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void otherPushOpensThePostFromNotify() throws Exception {
-        JSONObject story = post("p1", "f-delhi", "pg1", "Metro opens", "RSS", "PostTypeLink", "http://127.0.0.1:1/a.png", 7, 5);
+        JSONObject story = post("p1", "f-delhi", "pg1", "Metro opens", "RSS", "PostTypeLink", IMAGE, 7, 5);
         MainActivity activity = tapNotificationFor(story);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ff.class.getName(), started.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class ShareTest extends AppTest {
     private RecyclerView list;
 
     private void openFeed() throws Exception {
-        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", 1, 5);
+        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 1, 5);
         activity = launch();
         list = firstPage(activity);
         png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

@@ -16,7 +16,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherOpensOneTabPerPlaceOverThePager() throws Exception {
-        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", "http://127.0.0.1:1/a.png", 2, 5);
+        post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 2, 5);
         MainActivity activity = launch();
         firstPage(activity);
         assertFalse(FirebaseApp.getApps(activity).isEmpty());

@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoTest extends AppTest {
-    static final String IMAGE = "http://127.0.0.1:1/a.png";
 
     @Test
     public void videoCardPlaysTheGraphSourceInThePlayer() throws Exception {
