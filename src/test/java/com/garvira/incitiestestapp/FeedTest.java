@@ -87,8 +87,9 @@ public class FeedTest extends AppTest {
         assertEquals(4, adapter.getItemCount());
         assertEquals(FeedAdapter.Loadview, adapter.getItemViewType(3));
 
-        list.scrollToPosition(3);
+        list.smoothScrollToPosition(3);
         waitFor("second page", () -> adapter.getItemCount() == 6);
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
         assertEquals("Post 1 Post 2 Post 3 Post 4 Post 5", titles(adapter, 5));
         assertEquals(FeedAdapter.Loadview, adapter.getItemViewType(5));
 

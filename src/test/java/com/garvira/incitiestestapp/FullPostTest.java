@@ -1,6 +1,8 @@
 package com.garvira.incitiestestapp;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +15,9 @@ import com.garvira.incitiestestapp.activity.wbopen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +61,13 @@ public class FullPostTest extends AppTest {
         waitFor("unlike to reach the API", () -> {
             try { return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == 1; } catch (Exception e) { throw new AssertionError(e); }
         });
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        post.findViewById(R.id.btnShare).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
 
         post.onBackPressed();
         assertEquals(true, post.isFinishing());

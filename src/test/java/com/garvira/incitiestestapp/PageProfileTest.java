@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.PlayerView;
 import com.garvira.incitiestestapp.activity.ff;
 import com.garvira.incitiestestapp.activity.fpgp;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
@@ -37,7 +38,7 @@ public class PageProfileTest extends AppTest {
     @Test
     public void pageHeaderOpensThePageWithItsOwnFeed() throws Exception {
         for (int i = 1; i <= 4; i++) {
-            post("p" + i, i % 2 == 0 ? "f-delhi" : "f-india", "pg1", "Desk " + i, "facebook", "PostTypePhoto", IMAGE, i, i);
+            post("p" + i, i % 2 == 0 ? "f-delhi" : "f-india", "pg1", "Desk " + i, "facebook", i == 2 ? "PostTypeVideo" : "PostTypePhoto", IMAGE, i, i);
         }
         post("p5", "f-delhi", "pg2", "Quiet", "RSS", "PostTypeLink", IMAGE, 0, 30);
         MainActivity activity = launch();
@@ -65,6 +66,13 @@ public class PageProfileTest extends AppTest {
         Intent post = shadowOf(page).getNextStartedActivity();
         assertEquals(ff.class.getName(), post.getComponent().getClassName());
         assertEquals("Desk 1", post.getStringExtra("post_title"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(card(pageFeed, 1).findViewById(R.id.ivFeedCenter), 1);
+        waitFor("the player", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerView.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18089/media/p2.mp4", video.getStringExtra("videoid"));
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
