@@ -93,6 +93,17 @@ public abstract class AppTest {
         return new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
     }
 
+    /** Waits until the server has kept this many likes for the first post. */
+    protected void waitForSavedLikes(int likes) throws InterruptedException {
+        waitFor(likes + " likes at the API", () -> {
+            try {
+                return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == likes;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Saves the data, starts the server and launches the app from its launcher entry. */
     protected MainActivity launch() throws Exception {
         save();

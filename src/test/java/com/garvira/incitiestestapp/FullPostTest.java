@@ -53,14 +53,10 @@ public class FullPostTest extends AppTest {
         TextSwitcher likes = post.findViewById(R.id.tsLikesCounter);
         post.findViewById(R.id.btnLike).performClick();
         assertEquals("2 likes", ((TextView) likes.getCurrentView()).getText().toString());
-        waitFor("like to reach the API", () -> {
-            try { return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == 2; } catch (Exception e) { throw new AssertionError(e); }
-        });
+        waitForSavedLikes(2);
         post.findViewById(R.id.btnLike).performClick();
         assertEquals("1 like", ((TextView) likes.getCurrentView()).getText().toString());
-        waitFor("unlike to reach the API", () -> {
-            try { return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == 1; } catch (Exception e) { throw new AssertionError(e); }
-        });
+        waitForSavedLikes(1);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

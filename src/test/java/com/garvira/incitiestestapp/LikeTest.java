@@ -22,10 +22,6 @@ public class LikeTest extends AppTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private int savedLikes() throws Exception {
-        return saved().getJSONArray("posts").getJSONObject(0).getInt("likes");
-    }
-
     private static String likes(View card) {
         return ((TextView) ((TextSwitcher) card.findViewById(R.id.tsLikesCounter)).getCurrentView()).getText().toString();
     }
@@ -42,30 +38,24 @@ public class LikeTest extends AppTest {
 
         card(list, 0).findViewById(R.id.btnLike).performClick();
         assertEquals("Liked!", snackbar(activity));
-        waitFor("like to reach the API", () -> {
-            try { return savedLikes() == 2; } catch (Exception e) { throw new AssertionError(e); }
-        });
+        waitForSavedLikes(2);
         assertEquals("2 likes", likes(card(list, 0)));
         assertEquals(R.drawable.ic_heart_red, heart(card(list, 0)));
 
         card(list, 0).findViewById(R.id.btnLike).performClick();
         assertEquals("Unliked!", snackbar(activity));
-        waitFor("unlike to reach the API", () -> {
-            try { return savedLikes() == 1; } catch (Exception e) { throw new AssertionError(e); }
-        });
+        waitForSavedLikes(1);
         assertEquals("1 like", likes(card(list, 0)));
         assertEquals(R.drawable.ic_heart_outline_grey, heart(card(list, 0)));
 
         tap(card(list, 0).findViewById(R.id.ivFeedCenter), 2);
         assertEquals("Liked!", snackbar(activity));
-        waitFor("double-tap like to reach the API", () -> {
-            try { return savedLikes() == 2; } catch (Exception e) { throw new AssertionError(e); }
-        });
+        waitForSavedLikes(2);
         assertEquals("2 likes", likes(card(list, 0)));
 
         tap(card(list, 0).findViewById(R.id.ivFeedCenter), 2);
         assertEquals("You already Liked this post!", snackbar(activity));
         settle(300);
-        assertEquals(2, savedLikes());
+        assertEquals(2, saved().getJSONArray("posts").getJSONObject(0).getInt("likes"));
     }
 }

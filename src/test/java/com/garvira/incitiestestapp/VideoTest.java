@@ -56,9 +56,7 @@ public class VideoTest extends AppTest {
         TextSwitcher likes = player.findViewById(R.id.tsLikesCounter);
         player.findViewById(R.id.btnLike).performClick();
         assertEquals("4 likes", ((TextView) likes.getCurrentView()).getText().toString());
-        waitFor("like to reach the API", () -> {
-            try { return saved().getJSONArray("posts").getJSONObject(0).getInt("likes") == 4; } catch (Exception e) { throw new AssertionError(e); }
-        });
+        waitForSavedLikes(4);
         player.findViewById(R.id.btnLike).performClick();
         assertEquals("3 likes", ((TextView) likes.getCurrentView()).getText().toString());
 
