@@ -14,10 +14,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.PlayerView;
 import com.garvira.incitiestestapp.fragment.QueryDB;
 import com.garvira.incitiestestapp.receiver.ShareChosenReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ public class ShareTest extends AppTest {
 
     private void openFeed() throws Exception {
         post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 1, 5);
+        post("v1", "f-delhi", "pg1", "Rally clip", "facebook", "PostTypeVideo", IMAGE, 3, 10);
         activity = launch();
         list = firstPage(activity);
         png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -71,6 +74,18 @@ public class ShareTest extends AppTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertSharedTo(sent);
         assertEquals("com.whatsapp", sent.getPackage());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(AppTest.card(list, 1).findViewById(R.id.ivFeedCenter), 1);
+        waitFor("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        PlayerView player = Robolectric.buildActivity(PlayerView.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        png.delete();
+        player.findViewById(R.id.btnShare).performClick();
+        sent = shadowOf(player).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(Uri.parse(png.getAbsolutePath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(png.length() > 0);
     }
 
     /** Taps share without the permission and answers the request as the permission screen would. */

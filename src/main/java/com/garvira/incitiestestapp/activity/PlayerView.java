@@ -225,7 +225,7 @@ public class PlayerView extends AppCompatActivity {
                                 REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
                     }
                 }else {
-                    ScreenshotSharer sharer = new ScreenshotSharer(getApplicationContext(), false, "shares_click");
+                    ScreenshotSharer sharer = new ScreenshotSharer(PlayerView.this, false, "shares_click");
                     // Shares the view held in the static FeedAdapter.viewShare.
                     sharer.takeScreenShotOfView(FeedAdapter.viewShare);
                 }
@@ -315,10 +315,10 @@ public class PlayerView extends AppCompatActivity {
                     public void onPermissionGranted() {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                             if (checkfrom != null && "share_more_click".equals(checkfrom)){
-                                ScreenshotSharer sharer = new ScreenshotSharer(getApplicationContext(), false,checkfrom);
+                                ScreenshotSharer sharer = new ScreenshotSharer(PlayerView.this, false,checkfrom);
                                 sharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }else if (checkfrom != null && "shares_click".equals(checkfrom)){
-                                ScreenshotSharer sharer = new ScreenshotSharer(getApplicationContext(), false, checkfrom);
+                                ScreenshotSharer sharer = new ScreenshotSharer(PlayerView.this, false, checkfrom);
                                 sharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }
                         }

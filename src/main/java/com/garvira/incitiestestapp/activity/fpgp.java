@@ -362,14 +362,14 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
                     @Override
                     public void onPermissionGranted() {
                         // The tapped view is not kept across the request, so the capture uses
-                        // FeedAdapter.viewShare with the application context. If checkfrom is null
+                        // FeedAdapter.viewShare with this activity as context. If checkfrom is null
                         // or holds another value, nothing is shared.
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             if(checkfrom != null && "share_more_click".equals(checkfrom)){
-                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(),false,checkfrom);
+                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(fpgp.this,false,checkfrom);
                                 screenshotSharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }else if(checkfrom != null && "shares_click".equals(checkfrom)) {
-                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(),false,checkfrom);
+                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(fpgp.this,false,checkfrom);
                                 screenshotSharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }
                         }
