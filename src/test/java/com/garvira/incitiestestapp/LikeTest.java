@@ -41,6 +41,9 @@ public class LikeTest extends AppTest {
         waitForSavedLikes(2);
         assertEquals("2 likes", likes(card(list, 0)));
         assertEquals(R.drawable.ic_heart_red, heart(card(list, 0)));
+        list.getAdapter().notifyItemChanged(0);
+        settle(300);
+        assertEquals(R.drawable.ic_heart_red, heart(card(list, 0)));
 
         card(list, 0).findViewById(R.id.btnLike).performClick();
         assertEquals("Unliked!", snackbar(activity));

@@ -756,7 +756,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 feedTitle.setText(item.getPosttitle());
             }
-            btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
+            btnLike.setImageResource(item.isLiked() ? R.drawable.ic_heart_red : R.drawable.ic_heart_outline_grey);
 
             // The plural form follows the like count. For example, 1 takes the "one" quantity and
             // 3 takes "other".
