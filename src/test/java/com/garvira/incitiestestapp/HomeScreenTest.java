@@ -8,8 +8,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.adapters.FeedAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,19 +45,45 @@ public class HomeScreenTest extends AppTest {
         firstPage(activity);
     }
 
+    /** The list of the pager's page whose first card has this title. */
+    private static RecyclerView listOf(MainActivity activity, String title) {
+        ViewGroup pager = activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.post_recycler);
+            if (list != null && list.getAdapter().getItemCount() > 1
+                    && title.equals(((FeedAdapter) list.getAdapter()).getItem(0).getPosttitle())) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static int top(RecyclerView list) throws InterruptedException {
+        settle(100);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
     @Test
-    public void backScrollsUpAndWarnsThenLeaves() throws Exception {
+    public void backAndTheShownTabScrollItsListUpThenBackWarnsAndLeaves() throws Exception {
         for (int i = 1; i <= 4; i++) {
-            post("p" + i, "f-delhi", "pg1", "Post " + i, "facebook", "PostTypePhoto", IMAGE, i, i);
+            post("d" + i, "f-delhi", "pg1", "Delhi " + i, "facebook", "PostTypePhoto", IMAGE, i, i);
+            post("h" + i, "f-haryana", "pg1", "Haryana " + i, "facebook", "PostTypePhoto", IMAGE, i, i);
         }
         MainActivity activity = launch();
-        RecyclerView list = firstPage(activity);
+        firstPage(activity);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        waitFor("the Haryana list", () -> listOf(activity, "Haryana 1") != null);
+        RecyclerView list = listOf(activity, "Haryana 1");
         card(list, 2);
         activity.onBackPressed();
-        settle(100);
-        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, top(list));
         assertEquals("Press again to close CityFeed", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        card(list, 2);
+        tabs.getTabAt(1).select();
+        assertEquals(0, top(list));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         activity.onBackPressed();

@@ -36,6 +36,7 @@ import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.Utils;
 import com.garvira.incitiestestapp.adapters.TabPagerAdapter;
 import com.garvira.incitiestestapp.data.Feed;
+import com.garvira.incitiestestapp.fragment.QueryDB;
 import com.garvira.incitiestestapp.others.upl;
 
 import java.util.Arrays;
@@ -159,11 +160,11 @@ public class MainActivity extends BaseDrawerActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
             }
 
-            // Tapping the current tab again scrolls the first post_recycler in the hierarchy back
-            // to the top.
+            // Tapping the current tab again scrolls the list of the page the pager shows back to
+            // the top.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-               ((RecyclerView) findViewById(R.id.post_recycler)).getLayoutManager().scrollToPosition(0);
+               shownList().getLayoutManager().scrollToPosition(0);
             }
         });
     }
@@ -306,6 +307,12 @@ public class MainActivity extends BaseDrawerActivity {
         }
     };
 
+    /** The post_recycler of the page the pager shows, or null before setupFeed. */
+    private RecyclerView shownList() {
+        return tabsViewPager == null ? null
+                : ((QueryDB) tabsViewPager.instantiateItem(viewPager, viewPager.getCurrentItem())).post_recycler;
+    }
+
     /**
      * This function makes the user to click the back button twice to close the app.
      * Task done:
@@ -322,11 +329,11 @@ public class MainActivity extends BaseDrawerActivity {
         }
 
         this.doubleBackToExitPressedOnce = true;
-        // findViewById returns null when no post_recycler is in the hierarchy, so the scroll is
-        // skipped then.
-        if((RecyclerView)findViewById(R.id.post_recycler) != null)
+        // shownList returns null before setupFeed has made the pages, so the scroll is skipped
+        // then.
+        if(shownList() != null)
         {
-            ((RecyclerView)findViewById(R.id.post_recycler)).getLayoutManager().scrollToPosition(0);
+            shownList().getLayoutManager().scrollToPosition(0);
         }
         Toast.makeText(this, "Press again to close " + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 
