@@ -309,36 +309,37 @@ public class ApiServer {
     // ------------------------------------------------------------------ paging and rows
 
     /**
-     * Newest first. Without since: pageSize posts from offset. With since: every post strictly newer.
-     * next = same query with offset moved on (after a since answer: past the posts it returned);
-     * previous = same query with since = newest time shown (when none: the same since, or the
-     * newest post of the list for an empty offset page).
+     * Newest first. Without since: pageSize posts strictly older than until (all when no until).
+     * With since: every post strictly newer. next = same query with until = oldest time shown
+     * (when none: the same until, else since, else ""); previous = same query with since = newest
+     * time shown (when none: the same since, or the newest post of the list).
      */
     private JSONObject paged(JSONObject d, List<JSONObject> posts, String path, Map<String, String> q) throws Exception {
         posts.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
         List<JSONObject> shown = new ArrayList<>();
         String since = q.get("since");
-        int nextOffset;
+        String until = q.get("until");
         if (since != null) {
             for (JSONObject post : posts) if (post.optString("time").compareTo(since) > 0) shown.add(post);
-            nextOffset = shown.size();
         } else {
             int pageSize = d.optInt("pageSize", DEFAULT_PAGE_SIZE);
             if (pageSize < 1) pageSize = DEFAULT_PAGE_SIZE;
-            int offset = offset(q.get("offset"));
-            shown.addAll(posts.subList(Math.min(offset, posts.size()), Math.min(offset + pageSize, posts.size())));
-            nextOffset = offset + pageSize;
+            for (JSONObject post : posts) {
+                if (shown.size() < pageSize && (until == null || post.optString("time").compareTo(until) < 0)) shown.add(post);
+            }
         }
         String newest = !shown.isEmpty() ? shown.get(0).optString("time")
                 : since != null ? since : posts.isEmpty() ? "" : posts.get(0).optString("time");
+        String oldest = !shown.isEmpty() ? shown.get(shown.size() - 1).optString("time")
+                : until != null ? until : since != null ? since : "";
 
         StringBuilder url = new StringBuilder(getBaseUrl()).append(path).append('?');
         for (Map.Entry<String, String> e : q.entrySet()) {
-            if (e.getKey().equals("offset") || e.getKey().equals("since")) continue;
+            if (e.getKey().equals("until") || e.getKey().equals("since")) continue;
             url.append(encode(e.getKey())).append('=').append(encode(e.getValue())).append('&');
         }
         JSONObject paging = new JSONObject()
-                .put("next", url + "offset=" + nextOffset)
+                .put("next", url + "until=" + encode(oldest))
                 .put("previous", url + "since=" + encode(newest));
         JSONArray rows = new JSONArray();
         for (JSONObject post : shown) rows.put(row(d, post, true));
@@ -395,15 +396,6 @@ public class ApiServer {
     private static String required(String value, String name) throws HttpError {
         if (value == null || value.isEmpty()) throw new HttpError(400, "missing " + name);
         return value;
-    }
-
-    private static int offset(String s) throws HttpError {
-        try {
-            int n = s == null || s.isEmpty() ? 0 : Integer.parseInt(s);
-            if (n >= 0) return n;
-        } catch (NumberFormatException ignored) {
-        }
-        throw new HttpError(400, "bad offset: " + s);
     }
 
     private static JSONObject parseBody(String body) throws HttpError {

@@ -99,8 +99,10 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void pullToRefreshPutsNewerPostsOnTop() throws Exception {
-        post("p1", "f-delhi", "pg1", "Older", "facebook", "PostTypePhoto", IMAGE, 1, 30);
+    public void pullToRefreshPutsNewerPostsOnTopAndMoreGoesOnBelowTheOldest() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            post("o" + i, "f-delhi", "pg1", "Older " + i, "facebook", "PostTypePhoto", IMAGE, 1, 30 + i);
+        }
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
@@ -109,18 +111,25 @@ public class FeedTest extends AppTest {
         listener.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
 
-        post("p2", "f-delhi", "pg1", "Newer", "RSS", "PostTypeLink", IMAGE, 1, 1);
+        post("n1", "f-delhi", "pg1", "Newer 1", "RSS", "PostTypeLink", IMAGE, 1, 1);
+        post("n2", "f-delhi", "pg1", "Newer 2", "RSS", "PostTypeLink", IMAGE, 1, 2);
         save();
         swipe.setRefreshing(true);
         pull.onRefresh();
-        waitFor("newer post", () -> adapter.getItemCount() == 3);
-        assertEquals("Newer Older", titles(adapter, 2));
+        waitFor("newer posts", () -> adapter.getItemCount() == 6);
+        assertEquals("Newer 1 Newer 2 Older 1 Older 2 Older 3", titles(adapter, 5));
         assertFalse(swipe.isRefreshing());
 
         swipe.setRefreshing(true);
         pull.onRefresh();
         waitFor("spinner to stop", () -> !swipe.isRefreshing());
-        assertEquals(3, adapter.getItemCount());
-        assertEquals("Newer", adapter.getItem(0).getPosttitle());
+        assertEquals(6, adapter.getItemCount());
+        assertEquals("Newer 1", adapter.getItem(0).getPosttitle());
+
+        list.smoothScrollToPosition(5);
+        waitFor("the next page", () -> adapter.getItemCount() != 6);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor("the end", () -> adapter.getItemViewType(adapter.getItemCount() - 1) != FeedAdapter.Loadview);
+        assertEquals("Newer 1 Newer 2 Older 1 Older 2 Older 3 Older 4", titles(adapter, adapter.getItemCount()));
     }
 }
