@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.PlayerView;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 
 import org.json.JSONArray;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,16 @@ public abstract class AppTest {
         list.scrollToPosition(position);
         waitFor("card " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the image of the video card at position and opens the player it starts. */
+    protected static PlayerView openPlayer(Activity activity, RecyclerView list, int position) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(card(list, position).findViewById(R.id.ivFeedCenter), 1);
+        waitFor("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerView.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerView.class, started).setup().get();
     }
 
     /** A single tap or double tap as the touch screen would send it. */

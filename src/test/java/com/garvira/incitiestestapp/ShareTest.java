@@ -19,7 +19,6 @@ import com.garvira.incitiestestapp.fragment.QueryDB;
 import com.garvira.incitiestestapp.receiver.ShareChosenReceiver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +74,7 @@ public class ShareTest extends AppTest {
         assertSharedTo(sent);
         assertEquals("com.whatsapp", sent.getPackage());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        tap(AppTest.card(list, 1).findViewById(R.id.ivFeedCenter), 1);
-        waitFor("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        PlayerView player = Robolectric.buildActivity(PlayerView.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        PlayerView player = openPlayer(activity, list, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         png.delete();
         player.findViewById(R.id.btnShare).performClick();

@@ -1,6 +1,5 @@
 package com.garvira.incitiestestapp;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
@@ -14,7 +13,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,12 +29,7 @@ public class VideoTest extends AppTest {
         post("v1", "f-delhi", "pg1", "Rally clip", "facebook", "PostTypeVideo", IMAGE, 3, 5);
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        tap(card(list, 0).findViewById(R.id.ivFeedCenter), 1);
-        waitFor("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayerView.class.getName(), started.getComponent().getClassName());
-        PlayerView player = Robolectric.buildActivity(PlayerView.class, started).setup().get();
+        PlayerView player = openPlayer(activity, list, 0);
 
         assertEquals("Rally clip", ((TextView) player.findViewById(R.id.feedTitle)).getText().toString());
         assertEquals("City Desk", ((TextView) player.findViewById(R.id.sourceTitle)).getText().toString());

@@ -331,9 +331,10 @@ public class MainActivity extends BaseDrawerActivity {
         this.doubleBackToExitPressedOnce = true;
         // shownList returns null before setupFeed has made the pages, so the scroll is skipped
         // then.
-        if(shownList() != null)
+        RecyclerView list = shownList();
+        if(list != null)
         {
-            shownList().getLayoutManager().scrollToPosition(0);
+            list.getLayoutManager().scrollToPosition(0);
         }
         Toast.makeText(this, "Press again to close " + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 
