@@ -2,7 +2,9 @@ package com.garvira.incitiestestapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.view.View;
 import com.garvira.incitiestestapp.activity.MainActivity;
 import com.garvira.incitiestestapp.activity.PlayerView;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -46,6 +55,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         FeedAdapter.viewShare = null;
+        // As on a device, the public folders such as Pictures sit in the external storage root.
+        // FileProvider keeps the roots it found in an earlier test's folders, so it looks again.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         dataFile = File.createTempFile("stub", ".json");
         data = new JSONObject()
                 .put("FacebookApp", "app").put("FacebookSecret", "secret").put("WordCount", "4").put("pageSize", 3)
@@ -166,6 +179,30 @@ public abstract class AppTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerView.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(PlayerView.class, started).setup().get();
+    }
+
+    /** Alive Volley dispatcher threads: each running request queue holds five. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    /** Destroys the screen and waits until no more Volley threads run than before it opened. */
+    protected static void destroyAndWaitForItsQueue(Activity screen, long threadsBefore) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        waitFor("the screen's request queue to stop", () -> volleyThreads() <= threadsBefore);
+    }
+
+    /** The share grants reading its stream, and the stream opens to the saved screenshot. */
+    protected static void assertSharesTheScreenshot(Intent sent) throws IOException {
+        File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".png");
+        assertTrue(png.length() > 0);
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream stream = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(sent.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(png.length(), stream.readAllBytes().length);
+        }
     }
 
     /** A single tap or double tap as the touch screen would send it. */

@@ -38,7 +38,9 @@ public class FullPostTest extends AppTest {
     public void titleOpensTheFullPostWithItsOwnLike() throws Exception {
         post("p1", "f-delhi", "pg1", "Metro opens", "facebook", "PostTypePhoto", IMAGE, 1, 5);
         MainActivity activity = launch();
-        ff post = openPost(activity, firstPage(activity), 0);
+        RecyclerView list = firstPage(activity);
+        long threadsBefore = volleyThreads();
+        ff post = openPost(activity, list, 0);
 
         assertEquals(View.VISIBLE, post.findViewById(R.id.wp).getVisibility());
         assertEquals("Metro opens", ((TextView) post.findViewById(R.id.feedTitle)).getText().toString());
@@ -64,10 +66,12 @@ public class FullPostTest extends AppTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertSharesTheScreenshot(sent);
 
         post.onBackPressed();
         assertEquals(true, post.isFinishing());
         assertEquals(R.anim.slide_out_done, shadowOf(post).getPendingTransitionExitAnimationResourceId());
+        destroyAndWaitForItsQueue(post, threadsBefore);
     }
 
     @Test

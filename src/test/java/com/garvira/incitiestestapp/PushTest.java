@@ -45,6 +45,15 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void pushWithoutALikeCountIsSkipped() {
+        RemoteMessage message = new RemoteMessage.Builder("topic@fcm").addData("message", "Metro opens")
+                .addData("AnotherActivity", "True").addData("id", "p1").addData("post_type", "PostTypeLink").build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void videoPushOpensThePlayer() throws Exception {
         JSONObject video = post("v1", "f-delhi", "pg1", "Rally clip", "facebook", "PostTypeVideo", IMAGE, 3, 5);
         MainActivity activity = tapNotificationFor(video);

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,7 +26,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends AppTest {
@@ -45,10 +43,9 @@ public class ShareTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private void assertSharedTo(Intent sent) {
-        assertTrue(png.length() > 0);
+    private void assertSharedTo(Intent sent) throws Exception {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(Uri.parse(png.getAbsolutePath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesTheScreenshot(sent);
         assertEquals(View.INVISIBLE, card(0).findViewById(R.id.s_textView2).getVisibility());
     }
 
@@ -80,8 +77,7 @@ public class ShareTest extends AppTest {
         player.findViewById(R.id.btnShare).performClick();
         sent = shadowOf(player).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
-        assertEquals(Uri.parse(png.getAbsolutePath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(png.length() > 0);
+        assertSharesTheScreenshot(sent);
     }
 
     /** Taps share without the permission and answers the request as the permission screen would. */

@@ -29,6 +29,7 @@ public class VideoTest extends AppTest {
         post("v1", "f-delhi", "pg1", "Rally clip", "facebook", "PostTypeVideo", IMAGE, 3, 5);
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
+        long threadsBefore = volleyThreads();
         PlayerView player = openPlayer(activity, list, 0);
 
         assertEquals("Rally clip", ((TextView) player.findViewById(R.id.feedTitle)).getText().toString());
@@ -60,6 +61,7 @@ public class VideoTest extends AppTest {
 
         player.onBackPressed();
         assertEquals(R.anim.slide_out_done, shadowOf(player).getPendingTransitionExitAnimationResourceId());
+        destroyAndWaitForItsQueue(player, threadsBefore);
     }
 
     @Test

@@ -152,8 +152,10 @@ public class DataProvider {
                             break;
                     }
                 } catch (JSONException e) {
+                    ((fpgp) context).feedadapter.removeLoadingFooter();
                     e.printStackTrace();
                 } catch (ParseException e) {
+                    ((fpgp) context).feedadapter.removeLoadingFooter();
                     e.printStackTrace();
                 }
             }
@@ -290,6 +292,7 @@ public class DataProvider {
                             break;
                     }
                 } catch (JSONException e) {
+                    ((QueryDB) obj).stopLoader();
                     e.printStackTrace();
                 } catch (ParseException e) {
                     ((QueryDB) obj).stopLoader();
@@ -339,8 +342,8 @@ public class DataProvider {
                     intent.putExtra("about_page", postData.getPostpageabout());
                     intent.putExtra("page_profile_image", postData.getPostpageimage());
                     intent.putExtra("feedof", notification);
-                    ((Activity) context).overridePendingTransition(R.anim.slide_in_done, 0);
                     context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.slide_in_done, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -404,7 +407,7 @@ public class DataProvider {
                             JSONObject json_res = null;
                             json_res = (JSONObject) response.getJSONArray("data").get(i);
                             String image;
-                            if (json_res.getJSONArray("_fields").getString(5) == null) {
+                            if (json_res.getJSONArray("_fields").isNull(5)) {
                                 image = json_res.getJSONArray("_fields").getString(11);
                             } else {
                                 image = json_res.getJSONArray("_fields").getString(5);

@@ -284,6 +284,7 @@ public class MainActivity extends BaseDrawerActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         Log.d("MainActivityLife","onDestroy()");
+        requestQueue.stop();
     }
 
     @Override protected void onRestart() {

@@ -288,6 +288,7 @@ public class PlayerView extends AppCompatActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         if(player!=null) {
             FlurryAgent.endTimedEvent("VideoPost");
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

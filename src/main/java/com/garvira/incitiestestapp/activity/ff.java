@@ -542,4 +542,10 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
         FlurryAgent.endTimedEvent("Full_Description_View");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 }

@@ -424,6 +424,7 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
     @Override
     protected void onResume() {

@@ -59,8 +59,8 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
    */
   private String nextToken = null,previousToken=null;
   /**
-   * Set when a "More" load starts and cleared by loadMoreFeed or stopLoader; isLoading() reports
-   * it to the scroll listener.
+   * Set when a "More" load starts and cleared by loadMoreFeed, stopLoader or onDestroyView;
+   * isLoading() reports it to the scroll listener.
    */
   private boolean Loading = false;
   /**
@@ -161,6 +161,17 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
     });
     return view;
   }
+  /**
+   * Each view starts its own queue, so it is stopped with the view. A "More" load dropped with it
+   * is asked for again by the next view.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    requestQueue.stop();
+    Loading=false;
+  }
+
   /**
    * Ends a "More" load that brought no items, so scrolling can request again.
    */

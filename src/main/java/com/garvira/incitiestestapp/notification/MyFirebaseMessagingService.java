@@ -48,12 +48,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // sent.
         try {
             post_pub_time = new WPTime().convertMiliseconds(remoteMessage.getData().get("post_pub_time"));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
-        // A missing or non-numeric post_like throws NumberFormatException here, so no notification
-        // is shown for that message.
-        int post_like=Integer.parseInt(remoteMessage.getData().get("post_like"));
+        // A missing or non-numeric post_like skips the message, so no notification is shown for it.
+        int post_like;
+        try {
+            post_like=Integer.parseInt(remoteMessage.getData().get("post_like"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         String page_title=remoteMessage.getData().get("page_title");
         String page_uuid=remoteMessage.getData().get("page_uuid");
         String page_thumb=remoteMessage.getData().get("page_thumb");
@@ -123,19 +128,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * error, or data that cannot be decoded.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return bitmap;
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
 
+        } finally {
+            // Disconnecting also closes the stream when decoding failed.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -97,14 +97,17 @@ public class ScreenshotSharer {
         FileOutputStream fOut = new FileOutputStream(shareFile);
         Log.d("Hello10","ShareClicked"+DateFormat.getDateTimeInstance().format(new Date()));
 
-        bitmapm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-        Log.d("Hello11","ShareClicked"+DateFormat.getDateTimeInstance().format(new Date()));
-        fOut.close();
+        try {
+            bitmapm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+            Log.d("Hello11","ShareClicked"+DateFormat.getDateTimeInstance().format(new Date()));
+        } finally {
+            fOut.close();
+        }
 
         // Registers the file with the media scanner so galleries list it.
         MediaScannerConnection.scanFile(context,
                 new String[]{shareFile.getPath()},
-                new String[]{"image/jpeg"}, null);
+                new String[]{"image/png"}, null);
         Log.d("Hello13","ShareClicked"+DateFormat.getDateTimeInstance().format(new Date()));
         return shareFile;
     }
@@ -142,7 +145,9 @@ public class ScreenshotSharer {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_message) + "\n" + context.getString(R.string.playstore_url));
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareFile.getAbsolutePath()));
+                    // A content URI from the app's FileProvider. Starting a send moves the stream
+                    // into the intent's ClipData and grants the receiving app read access to it.
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", shareFile));
                     intent.setType("image/*");
                     // On API 22 and later, the chooser is given an IntentSender so
                     // ShareChosenReceiver learns which target was picked.
@@ -161,7 +166,7 @@ public class ScreenshotSharer {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_message) + "\n" + context.getString(R.string.playstore_url));
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareFile.getAbsolutePath()));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", shareFile));
                     intent.setType("image/*");
 
                     // Restricted to WhatsApp. If it is not installed, startActivity throws
