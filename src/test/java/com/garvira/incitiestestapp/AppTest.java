@@ -193,10 +193,15 @@ public abstract class AppTest {
         waitFor("the screen's request queue to stop", () -> volleyThreads() <= threadsBefore);
     }
 
+    /** Where ScreenshotSharer saves the card it shares. */
+    protected static File screenshot() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".png");
+    }
+
     /** The share grants reading its stream, and the stream opens to the saved screenshot. */
     protected static void assertSharesTheScreenshot(Intent sent) throws IOException {
-        File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".png");
+        File png = screenshot();
         assertTrue(png.length() > 0);
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream stream = RuntimeEnvironment.getApplication().getContentResolver()

@@ -136,7 +136,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
-            input.close();
             return bitmap;
 
         } catch (Exception e) {
@@ -144,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return null;
 
         } finally {
-            // Disconnecting also closes the stream when decoding failed.
+            // Disconnecting closes the stream too, whether decoding worked or not.
             if (connection != null) {
                 connection.disconnect();
             }
