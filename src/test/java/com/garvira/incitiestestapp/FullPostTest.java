@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.garvira.incitiestestapp.activity.FullDescriptionActivity;
 import com.garvira.incitiestestapp.activity.MainActivity;
-import com.garvira.incitiestestapp.activity.ff;
-import com.garvira.incitiestestapp.activity.wbopen;
+import com.garvira.incitiestestapp.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,12 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FullPostTest extends AppTest {
 
-    /** Taps the title of the card at position and opens the ff it starts. */
-    static ff openPost(MainActivity activity, RecyclerView list, int position) throws Exception {
+    /** Taps the title of the card at position and opens the FullDescriptionActivity it starts. */
+    static FullDescriptionActivity openPost(MainActivity activity, RecyclerView list, int position) throws Exception {
         card(list, position).findViewById(R.id.feedTitle).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ff.class.getName(), started.getComponent().getClassName());
-        ff post = Robolectric.buildActivity(ff.class, started).setup().get();
+        assertEquals(FullDescriptionActivity.class.getName(), started.getComponent().getClassName());
+        FullDescriptionActivity post = Robolectric.buildActivity(FullDescriptionActivity.class, started).setup().get();
         settle(600);
         return post;
     }
@@ -40,7 +40,7 @@ public class FullPostTest extends AppTest {
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
         long threadsBefore = volleyThreads();
-        ff post = openPost(activity, list, 0);
+        FullDescriptionActivity post = openPost(activity, list, 0);
 
         assertEquals(View.VISIBLE, post.findViewById(R.id.wp).getVisibility());
         assertEquals("Metro opens", ((TextView) post.findViewById(R.id.feedTitle)).getText().toString());
@@ -83,23 +83,23 @@ public class FullPostTest extends AppTest {
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
 
-        ff rss = openPost(activity, list, 0);
+        FullDescriptionActivity rss = openPost(activity, list, 0);
         assertEquals(View.VISIBLE, rss.findViewById(R.id.textTitlef).getVisibility());
         assertEquals("Rss story", ((TextView) rss.findViewById(R.id.textTitlef)).getText().toString());
         rss.findViewById(R.id.readMore).performClick();
         Intent web = shadowOf(rss).getNextStartedActivity();
-        assertEquals(wbopen.class.getName(), web.getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://example.org/p1", web.getStringExtra("link"));
-        wbopen page = Robolectric.buildActivity(wbopen.class, web).setup().get();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals("http://example.org/p1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        ff link = openPost(activity, list, 1);
+        FullDescriptionActivity link = openPost(activity, list, 1);
         link.findViewById(R.id.readMore).performClick();
         web = shadowOf(link).getNextStartedActivity();
-        assertEquals(wbopen.class.getName(), web.getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://example.org/p2", web.getStringExtra("link"));
 
-        ff photo = openPost(activity, list, 2);
+        FullDescriptionActivity photo = openPost(activity, list, 2);
         photo.findViewById(R.id.readMore).performClick();
         Intent app = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, app.getAction());

@@ -6,10 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garvira.incitiestestapp.activity.FullDescriptionActivity;
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.PageProfileActivity;
 import com.garvira.incitiestestapp.activity.PlayerView;
-import com.garvira.incitiestestapp.activity.ff;
-import com.garvira.incitiestestapp.activity.fpgp;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 
 import org.junit.Test;
@@ -23,14 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PageProfileTest extends AppTest {
 
-    /** Taps the page header of the card at position and opens the fpgp it starts. */
-    static fpgp openPage(MainActivity activity, RecyclerView list, int position) throws Exception {
+    /** Taps the page header of the card at position and opens the PageProfileActivity it starts. */
+    static PageProfileActivity openPage(MainActivity activity, RecyclerView list, int position) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         card(list, position).findViewById(R.id.pageProfile).performClick();
         waitFor("the page profile", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(fpgp.class.getName(), started.getComponent().getClassName());
-        fpgp page = Robolectric.buildActivity(fpgp.class, started).setup().get();
+        assertEquals(PageProfileActivity.class.getName(), started.getComponent().getClassName());
+        PageProfileActivity page = Robolectric.buildActivity(PageProfileActivity.class, started).setup().get();
         settle(600);
         return page;
     }
@@ -43,7 +43,7 @@ public class PageProfileTest extends AppTest {
         post("p5", "f-delhi", "pg2", "Quiet", "RSS", "PostTypeLink", IMAGE, 0, 30);
         MainActivity activity = launch();
         RecyclerView list = firstPage(activity);
-        fpgp page = openPage(activity, list, 0);
+        PageProfileActivity page = openPage(activity, list, 0);
 
         assertEquals("City Desk", ((TextView) page.findViewById(R.id.fpgpPageTitle)).getText().toString());
         assertEquals("Total Post 4", ((TextView) page.findViewById(R.id.fpgpPagePostCount)).getText().toString());
@@ -64,7 +64,7 @@ public class PageProfileTest extends AppTest {
         assertEquals("Liked!", LikeTest.snackbar(page));
         card(pageFeed, 0).findViewById(R.id.feedTitle).performClick();
         Intent post = shadowOf(page).getNextStartedActivity();
-        assertEquals(ff.class.getName(), post.getComponent().getClassName());
+        assertEquals(FullDescriptionActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("Desk 1", post.getStringExtra("post_title"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -83,7 +83,7 @@ public class PageProfileTest extends AppTest {
     public void undefinedAboutIsHidden() throws Exception {
         post("p1", "f-delhi", "pg2", "Quiet", "RSS", "PostTypeLink", IMAGE, 0, 3);
         MainActivity activity = launch();
-        fpgp page = openPage(activity, firstPage(activity), 0);
+        PageProfileActivity page = openPage(activity, firstPage(activity), 0);
         assertEquals("Total Post 1", ((TextView) page.findViewById(R.id.fpgpPagePostCount)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.feedDescription).getVisibility());
     }

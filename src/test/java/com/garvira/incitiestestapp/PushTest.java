@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garvira.incitiestestapp.activity.FullDescriptionActivity;
 import com.garvira.incitiestestapp.activity.MainActivity;
 import com.garvira.incitiestestapp.activity.PlayerView;
-import com.garvira.incitiestestapp.activity.ff;
 import com.garvira.incitiestestapp.notification.MyFirebaseMessagingService;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -70,8 +70,8 @@ public class PushTest extends AppTest {
         JSONObject story = post("p1", "f-delhi", "pg1", "Metro opens", "RSS", "PostTypeLink", IMAGE, 7, 5);
         MainActivity activity = tapNotificationFor(story);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ff.class.getName(), started.getComponent().getClassName());
-        ff post = Robolectric.buildActivity(ff.class, started).setup().get();
+        assertEquals(FullDescriptionActivity.class.getName(), started.getComponent().getClassName());
+        FullDescriptionActivity post = Robolectric.buildActivity(FullDescriptionActivity.class, started).setup().get();
         assertEquals("Metro opens", ((TextView) post.findViewById(R.id.feedTitle)).getText().toString());
         assertEquals(View.GONE, post.findViewById(R.id.btnShare).getVisibility());
         assertEquals("http://example.org/p1", started.getStringExtra("post_link"));

@@ -7,8 +7,8 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.PageProfileActivity;
 import com.garvira.incitiestestapp.activity.PlayerView;
-import com.garvira.incitiestestapp.activity.fpgp;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
@@ -57,7 +57,7 @@ public class VideoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         player.findViewById(R.id.pageProfile).performClick();
         waitFor("the page profile", () -> shadowOf(player).peekNextStartedActivity() != null);
-        assertEquals(fpgp.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PageProfileActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
         player.onBackPressed();
         assertEquals(R.anim.slide_out_done, shadowOf(player).getPendingTransitionExitAnimationResourceId());

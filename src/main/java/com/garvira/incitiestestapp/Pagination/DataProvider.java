@@ -15,10 +15,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.garvira.incitiestestapp.R;
+import com.garvira.incitiestestapp.activity.FullDescriptionActivity;
 import com.garvira.incitiestestapp.activity.MainActivity;
+import com.garvira.incitiestestapp.activity.PageProfileActivity;
 import com.garvira.incitiestestapp.activity.PlayerView;
-import com.garvira.incitiestestapp.activity.ff;
-import com.garvira.incitiestestapp.activity.fpgp;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.fragment.QueryDB;
@@ -48,7 +48,7 @@ public class DataProvider {
         switch (Tag) {
             case "First":
                 URL = ids.get("URL") +
-                        "getPost" + "?id=" + ((fpgp) context).getIntent().getStringExtra("id") +
+                        "getPost" + "?id=" + ((PageProfileActivity) context).getIntent().getStringExtra("id") +
                         "&city_id=" + ids.get(context.getString(R.string.cityName)) +
                         "&state_id=" + ids.get(context.getString(R.string.stateName)) +
                         "&country_id=" + ids.get(context.getString(R.string.country))+
@@ -138,24 +138,24 @@ public class DataProvider {
                     switch (Tag) {
                         case "First":
                             if (response.getJSONArray("data").length() != 0) {
-                                ((fpgp) context).loadFirstPage(lists, response.getJSONObject("paging").getString("next"));
+                                ((PageProfileActivity) context).loadFirstPage(lists, response.getJSONObject("paging").getString("next"));
                             } else {
-                                ((fpgp) context).feedadapter.removeLoadingFooter();
+                                ((PageProfileActivity) context).feedadapter.removeLoadingFooter();
                             }
                             break;
                         case "More":
                             if (response.getJSONArray("data").length() != 0) {
-                                ((fpgp) context).loadMoreFeed(lists, response.getJSONObject("paging").getString("next"));
+                                ((PageProfileActivity) context).loadMoreFeed(lists, response.getJSONObject("paging").getString("next"));
                             } else {
-                                ((fpgp) context).feedadapter.removeLoadingFooter();
+                                ((PageProfileActivity) context).feedadapter.removeLoadingFooter();
                             }
                             break;
                     }
                 } catch (JSONException e) {
-                    ((fpgp) context).feedadapter.removeLoadingFooter();
+                    ((PageProfileActivity) context).feedadapter.removeLoadingFooter();
                     e.printStackTrace();
                 } catch (ParseException e) {
-                    ((fpgp) context).feedadapter.removeLoadingFooter();
+                    ((PageProfileActivity) context).feedadapter.removeLoadingFooter();
                     e.printStackTrace();
                 }
             }
@@ -360,7 +360,7 @@ public class DataProvider {
                             ((MainActivity) context).onNetworkError();
                         }
                     }else if (error.getMessage().equals(context.getString(R.string.facebbok_error))) {
-                        if (context instanceof fpgp) {
+                        if (context instanceof PageProfileActivity) {
                             Toast.makeText(context, "source error", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -412,11 +412,11 @@ public class DataProvider {
                             } else {
                                 image = json_res.getJSONArray("_fields").getString(5);
                             }
-                            ff x = new ff();
+                            FullDescriptionActivity fullDescription = new FullDescriptionActivity();
                             int[] startingLocation = new int[2];
                             ((MainActivity)context).getWindow().getDecorView().getRootView().getLocationOnScreen(startingLocation);
                             startingLocation[0] += ((MainActivity)context).getWindow().getDecorView().getRootView().getWidth() / 2;
-                            x.startUserFullDescription(startingLocation,
+                            fullDescription.startUserFullDescription(startingLocation,
                                     (MainActivity)context,
                                     json_res.getJSONArray("_fields").getString(15),//title
                                     json_res.getJSONArray("_fields").getString(0), //id
@@ -551,9 +551,9 @@ public class DataProvider {
         if (context instanceof MainActivity) {
             Url = ((MainActivity) context).ids.get("URL");
             ids = ((MainActivity) context).ids;
-        } else if (context instanceof ff) {
-            Url = ((ff) context).ids.get("URL");
-            ids = ((ff) context).ids;
+        } else if (context instanceof FullDescriptionActivity) {
+            Url = ((FullDescriptionActivity) context).ids.get("URL");
+            ids = ((FullDescriptionActivity) context).ids;
         } else if (context instanceof PlayerView) {
             Url = ((PlayerView) context).ids.get("URL");
             ids = ((PlayerView) context).ids;
@@ -566,7 +566,7 @@ public class DataProvider {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    fpgp.startfpgpFromLocation(startingLocation, (Activity)context, id, thumbnail,
+                    PageProfileActivity.startPageProfileFromLocation(startingLocation, (Activity)context, id, thumbnail,
                             title, about_page, response.getJSONArray("data").getJSONObject(0).getJSONArray("_fields").getJSONObject(0).getString("low"), finalIds,feedOf);
                     ((Activity)context).overridePendingTransition(R.anim.slide_in_done, 0);
                 } catch (JSONException e) {
@@ -583,7 +583,7 @@ public class DataProvider {
                         if (error.getMessage().equals(context.getString(R.string.Internet_Exception))&&FeedAdapter.viewShare!=null){
                             if ((Object)obj instanceof QueryDB) {
                                 Toast.makeText(context, context.getString(R.string.Message_no_Internet), Toast.LENGTH_SHORT).show();
-                            }else if ((Object)obj instanceof ff){
+                            }else if ((Object)obj instanceof FullDescriptionActivity){
                                 Toast.makeText(context, context.getString(R.string.Message_no_Internet), Toast.LENGTH_SHORT).show();
                             }else if ((Object)obj instanceof PlayerView){
                                 Toast.makeText(context, context.getString(R.string.Message_no_Internet), Toast.LENGTH_SHORT).show();

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import com.garvira.incitiestestapp.R;
 
 /**
- * Base of MainActivity and fpgp. setContentView binds the activity's views and makes the toolbar
- * the action bar, so subclasses can use their bound fields right after it.
+ * Base of MainActivity and PageProfileActivity. setContentView binds the activity's views and makes
+ * the toolbar the action bar, so subclasses can use their bound fields right after it.
  */
 public class BaseDrawerActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)

@@ -37,7 +37,7 @@ import com.garvira.incitiestestapp.Utils;
 import com.garvira.incitiestestapp.adapters.TabPagerAdapter;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.fragment.QueryDB;
-import com.garvira.incitiestestapp.others.upl;
+import com.garvira.incitiestestapp.others.LikeUpdater;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -224,10 +224,10 @@ public class MainActivity extends BaseDrawerActivity {
      */
     public void showLikedSnackbar(String postId) {
         Snackbar.make(clContent, "Liked!", Snackbar.LENGTH_SHORT).show();
-        upl liked = new upl();
+        LikeUpdater likeUpdater = new LikeUpdater();
         // The URL comes from the map stored by setupFeed. Before that the map is empty and get
         // returns null.
-        liked.updateLike(postId,this,null,ids.get("URL"));
+        likeUpdater.updateLike(postId,this,null,ids.get("URL"));
     }
 
     /**
@@ -240,9 +240,9 @@ public class MainActivity extends BaseDrawerActivity {
             Snackbar.make(clContent, "You already Liked this post!", Snackbar.LENGTH_SHORT).show();
         }else {
             Snackbar.make(clContent, "Unliked!", Snackbar.LENGTH_SHORT).show();
-            upl liked = new upl();
+            LikeUpdater likeUpdater = new LikeUpdater();
             // Unlike passes "true" as the third argument, where like passes null.
-            liked.updateLike(postId,this,"true",ids.get("URL"));
+            likeUpdater.updateLike(postId,this,"true",ids.get("URL"));
         }
     }
 

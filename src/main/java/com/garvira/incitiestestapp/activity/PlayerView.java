@@ -49,8 +49,8 @@ import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.RuntimePermissionUtil;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
+import com.garvira.incitiestestapp.others.LikeUpdater;
 import com.garvira.incitiestestapp.others.ScreenshotSharer;
-import com.garvira.incitiestestapp.others.upl;
 import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
 import com.squareup.picasso.Picasso;
@@ -176,7 +176,7 @@ public class PlayerView extends AppCompatActivity {
 
         btnLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                upl liked = new upl();
+                LikeUpdater likeUpdater = new LikeUpdater();
                 // isLiked starts false on every launch, so the first tap always sends a like. The
                 // count moves by one, e.g. 20 to 21.
                 if (!isLiked) {
@@ -189,7 +189,7 @@ public class PlayerView extends AppCompatActivity {
                     Snackbar.make(pageProfile, "Liked!", Snackbar.LENGTH_SHORT).show();
                     // The like goes out with a null third argument and the unlike below with
                     // "true", the same as in MainActivity.
-                    liked.updateLike(getIntent().getStringExtra("post_uuid"),getApplicationContext(),null,ids.get("URL"));
+                    likeUpdater.updateLike(getIntent().getStringExtra("post_uuid"),getApplicationContext(),null,ids.get("URL"));
 
                 } else if (isLiked) {
                     isLiked = false;
@@ -199,7 +199,7 @@ public class PlayerView extends AppCompatActivity {
                     tsLikesCounter.setCurrentText(tsLikesCounter.getResources().getQuantityString(R.plurals.likes_count, likeCount, likeCount));
                     btnLike.setImageResource(isLiked ? R.drawable.ic_heart_red : R.drawable.ic_heart_outline_grey);
                     Snackbar.make(pageProfile,"Unliked!",Snackbar.LENGTH_SHORT).show();
-                    liked.updateLike(getIntent().getStringExtra("post_uuid"),getApplicationContext(),"true",ids.get("URL"));
+                    likeUpdater.updateLike(getIntent().getStringExtra("post_uuid"),getApplicationContext(),"true",ids.get("URL"));
                 }
             }
         });

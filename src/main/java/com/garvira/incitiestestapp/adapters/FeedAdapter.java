@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.activity.MainActivity;
-import com.garvira.incitiestestapp.activity.fpgp;
+import com.garvira.incitiestestapp.activity.PageProfileActivity;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.interfaces.OnFeedItemClickListener;
 import com.garvira.incitiestestapp.others.HeightWidth;
@@ -168,8 +168,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onSingleTapConfirmed(final MotionEvent e) {
                 final int position = cellFeedViewHolder.getAdapterPosition();
-                // "fpgp" casts the context to fpgp and "querdb" casts it to MainActivity. Any
-                // other value makes the tap consumed with no action.
+                // "fpgp" casts the context to PageProfileActivity and "querdb" casts it to
+                // MainActivity. Any other value makes the tap consumed with no action.
                 switch (activity) {
                     case "fpgp":
                         //avoiding consecutive clicks
@@ -184,7 +184,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             //giving access for view in other activity
                                 viewShare = cellFeedViewHolder.cardView;
                                 //starting video
-                                ((fpgp) context).videoPostClicked(view, items.get(position));
+                                ((PageProfileActivity) context).videoPostClicked(view, items.get(position));
 
                         } else if (items.get(position).getSource_name().equals("RSS") || items.get(position).getSource_name().equals("facebook")) {
                                 //giving access for view in other activity
@@ -200,16 +200,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 ObjectAnimator bgScaleYAnim = ObjectAnimator.ofFloat(cellFeedViewHolder.vBgLike, "scaleY", 0.1f, 1f);
                                 bgScaleYAnim.setDuration(200);
-                                bgScaleYAnim.setInterpolator(fia.DECCELERATE_INTERPOLATOR);
+                                bgScaleYAnim.setInterpolator(FeedItemAnimator.DECELERATE_INTERPOLATOR);
                                 ObjectAnimator bgScaleXAnim = ObjectAnimator.ofFloat(cellFeedViewHolder.vBgLike, "scaleX", 0.1f, 1f);
                                 bgScaleXAnim.setDuration(200);
-                                bgScaleXAnim.setInterpolator(fia.DECCELERATE_INTERPOLATOR);
+                                bgScaleXAnim.setInterpolator(FeedItemAnimator.DECELERATE_INTERPOLATOR);
                                 ObjectAnimator bgAlphaAnim = ObjectAnimator.ofFloat(cellFeedViewHolder.vBgLike, "alpha", 1f, 0f);
                                 bgAlphaAnim.setDuration(200);
                                 // The balloon grows over 0–200 ms and fades over 150–350 ms, so
                                 // the post opens about 350 ms after the tap.
                                 bgAlphaAnim.setStartDelay(150);
-                                bgAlphaAnim.setInterpolator(fia.DECCELERATE_INTERPOLATOR);
+                                bgAlphaAnim.setInterpolator(FeedItemAnimator.DECELERATE_INTERPOLATOR);
                                 animatorSet.playTogether(bgScaleYAnim, bgScaleXAnim, bgAlphaAnim);
                                 animatorSet.addListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -259,14 +259,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 ObjectAnimator bgScaleYAnim = ObjectAnimator.ofFloat(cellFeedViewHolder.vBgLike, "scaleY", 0.1f, 1f);
                                 bgScaleYAnim.setDuration(200);
-                                bgScaleYAnim.setInterpolator(fia.DECCELERATE_INTERPOLATOR);
+                                bgScaleYAnim.setInterpolator(FeedItemAnimator.DECELERATE_INTERPOLATOR);
                                 ObjectAnimator bgScaleXAnim = ObjectAnimator.ofFloat(cellFeedViewHolder.vBgLike, "scaleX", 0.1f, 1f);
                                 bgScaleXAnim.setDuration(200);
-                                bgScaleXAnim.setInterpolator(fia.DECCELERATE_INTERPOLATOR);
+                                bgScaleXAnim.setInterpolator(FeedItemAnimator.DECELERATE_INTERPOLATOR);
                                 ObjectAnimator bgAlphaAnim = ObjectAnimator.ofFloat(cellFeedViewHolder.vBgLike, "alpha", 1f, 0f);
                                 bgAlphaAnim.setDuration(200);
                                 bgAlphaAnim.setStartDelay(150);
-                                bgAlphaAnim.setInterpolator(fia.DECCELERATE_INTERPOLATOR);
+                                bgAlphaAnim.setInterpolator(FeedItemAnimator.DECELERATE_INTERPOLATOR);
                                 animatorSet.playTogether(bgScaleYAnim, bgScaleXAnim, bgAlphaAnim);
                                 animatorSet.addListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -303,12 +303,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // just reports the current status to the activity. If the context is not
                         // the expected activity, nothing changes.
                         if (!items.get(position).isLiked()) {
-                            //if context is instance of fpgp
-                            if (FeedAdapter.this.context instanceof fpgp) {
+                            //if context is instance of PageProfileActivity
+                            if (FeedAdapter.this.context instanceof PageProfileActivity) {
                                 //change unlike to like image
                                 notifyItemChanged(position, ACTION_LIKE_IMAGE_CLICKED);
                                 //call activity callback
-                                ((fpgp) context).showLikedSnackbar(items.get(position).getPostuuid());
+                                ((PageProfileActivity) context).showLikedSnackbar(items.get(position).getPostuuid());
 
                                 //changing values
                                 items.set(position, new Feed(items.get(position).getPostuuid(), items.get(position).getPosttitle(), items.get(position).getPostdescription(), items.get(position).getPostpubtime(), items.get(position).getPostpublink(), items.get(position).getPostimage(),items.get(position).getPostimagewidth(),items.get(position).getPostimageheight(), items.get(position).getPostlike() + 1, items.get(position).getPosttype(), items.get(position).getPostpageuuid(), items.get(position).getPostpagetitle(), items.get(position).getPostpageimage(), items.get(position).getPostpageabout(), true, items.get(position).getPage_facebook_id(), items.get(position).getFacebook_post_id(), items.get(position).getSource_name()));
@@ -319,9 +319,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         } else {
                             if (items.get(position).isLiked()) {
-                                if (FeedAdapter.this.context instanceof fpgp) {
+                                if (FeedAdapter.this.context instanceof PageProfileActivity) {
                                     //call activity callback
-                                    ((fpgp) context).showLikedStatus(items.get(position).isLiked(), items.get(position).getPostuuid());
+                                    ((PageProfileActivity) context).showLikedStatus(items.get(position).isLiked(), items.get(position).getPostuuid());
                                 }
                             }
                         }
@@ -417,11 +417,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Unliking subtracts one and clears it.
                         if (!items.get(position).isLiked()) {
 
-                            if (FeedAdapter.this.context instanceof fpgp) {
+                            if (FeedAdapter.this.context instanceof PageProfileActivity) {
                                 //change unlike to like image
                                 notifyItemChanged(position, ACTION_LIKE_BUTTON_CLICKED);
                                 //call activity callback
-                                ((fpgp) context).showLikedSnackbar(items.get(position).getPostuuid());
+                                ((PageProfileActivity) context).showLikedSnackbar(items.get(position).getPostuuid());
 
                                 //changing values
                                 items.set(position, new Feed(items.get(position).getPostuuid(), items.get(position).getPosttitle(), items.get(position).getPostdescription(), items.get(position).getPostpubtime(), items.get(position).getPostpublink(), items.get(position).getPostimage(), items.get(position).getPostimagewidth(),items.get(position).getPostimageheight(), items.get(position).getPostlike() + 1, items.get(position).getPosttype(), items.get(position).getPostpageuuid(), items.get(position).getPostpagetitle(), items.get(position).getPostpageimage(), items.get(position).getPostpageabout(), true, items.get(position).getPage_facebook_id(), items.get(position).getFacebook_post_id(), items.get(position).getSource_name()));
@@ -437,11 +437,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 notifyItemChanged(position, ACTION_UNLIKE_IMAGE_CLICKED);
 
-                                if (FeedAdapter.this.context instanceof fpgp) {
+                                if (FeedAdapter.this.context instanceof PageProfileActivity) {
 
 
                                     //call activity callback
-                                    ((fpgp) context).showLikedStatus(items.get(position).isLiked(), items.get(position).getPostuuid());
+                                    ((PageProfileActivity) context).showLikedStatus(items.get(position).isLiked(), items.get(position).getPostuuid());
 
 
                                 }

@@ -25,10 +25,10 @@ import com.garvira.incitiestestapp.Pagination.DataProvider;
 import com.garvira.incitiestestapp.Pagination.PageSroll;
 import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.RuntimePermissionUtil;
-import com.garvira.incitiestestapp.activity.ff;
+import com.garvira.incitiestestapp.activity.FullDescriptionActivity;
 import com.garvira.incitiestestapp.activity.MainActivity;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
-import com.garvira.incitiestestapp.adapters.fia;
+import com.garvira.incitiestestapp.adapters.FeedItemAnimator;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.interfaces.OnFeedItemClickListener;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
@@ -193,7 +193,7 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
     this.nextToken=nextToken;
     swipeRefreshLayout.setRefreshing(false);
     adapter.addAll(list);
-    post_recycler.setItemAnimator(new fia());
+    post_recycler.setItemAnimator(new FeedItemAnimator());
     adapter.addLoadingFooter();
 
   }
@@ -302,12 +302,12 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
 
   @Override
   public void onFeedTitleClick(View v,int postion, Feed feedList) {
-    ff x = new ff();
+    FullDescriptionActivity fullDescription = new FullDescriptionActivity();
     int[] startingLocation = new int[2];
     v.getLocationOnScreen(startingLocation);
     startingLocation[0] += v.getWidth() / 2;
     // Arguments are positional and must match startUserFullDescription's order.
-    x.startUserFullDescription(startingLocation, getActivity(),feedList.getFacebook_post_id(),feedList.getPostuuid(),feedList.getPosttitle(),feedList.getPostdescription(),feedList.getPostpubtime(),feedList.getPostpublink(),feedList.getPostimage(),feedList.getPostlike(),feedList.getPosttype(),feedList.getPostpagetitle(),feedList.getPostpageuuid(),feedList.getPostpageimage(),feedList.getPostimagewidth(),feedList.getPostimageheight(),feedList.getPostpageabout(),feedList.getPage_facebook_id(),((MainActivity) getActivity()).ids,name,feedList.getSource_name());
+    fullDescription.startUserFullDescription(startingLocation, getActivity(),feedList.getFacebook_post_id(),feedList.getPostuuid(),feedList.getPosttitle(),feedList.getPostdescription(),feedList.getPostpubtime(),feedList.getPostpublink(),feedList.getPostimage(),feedList.getPostlike(),feedList.getPosttype(),feedList.getPostpagetitle(),feedList.getPostpageuuid(),feedList.getPostpageimage(),feedList.getPostimagewidth(),feedList.getPostimageheight(),feedList.getPostpageabout(),feedList.getPage_facebook_id(),((MainActivity) getActivity()).ids,name,feedList.getSource_name());
     // Zero resources turn off the default activity transition.
     getActivity().overridePendingTransition(0, 0);
   }

@@ -11,13 +11,13 @@ import com.garvira.incitiestestapp.R;
  * Shows the page of the "link" extra in a WebView. Links followed on that page open in the same
  * WebView.
  */
-public class wbopen extends AppCompatActivity {
+public class WebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wbopen);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("link"));
     }

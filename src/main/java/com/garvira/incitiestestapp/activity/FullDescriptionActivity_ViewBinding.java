@@ -20,21 +20,22 @@ import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
 
 /**
- * Puts the views of ff's layout into its fields, and clears those fields again in unbind. Each
- * required lookup throws at bind time if the id is absent or the view has a different type.
+ * Puts the views of FullDescriptionActivity's layout into its fields, and clears those fields
+ * again in unbind. Each required lookup throws at bind time if the id is absent or the view has a
+ * different type.
  */
-public class ff_ViewBinding implements Unbinder {
-  private ff target;
+public class FullDescriptionActivity_ViewBinding implements Unbinder {
+  private FullDescriptionActivity target;
 
   @UiThread
-  public ff_ViewBinding(ff target) {
+  public FullDescriptionActivity_ViewBinding(FullDescriptionActivity target) {
     // With no root given, views are searched under the window's decor view. The content view must
     // be set before this constructor runs.
     this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
-  public ff_ViewBinding(ff target, View source) {
+  public FullDescriptionActivity_ViewBinding(FullDescriptionActivity target, View source) {
     this.target = target;
 
     // Several field names differ from their ids: linearLayout_image comes from fpgpProfileRoot,
@@ -70,7 +71,7 @@ public class ff_ViewBinding implements Unbinder {
   public void unbind() {
     // The target is dropped before the fields are cleared, so a second unbind throws instead of
     // running again.
-    ff target = this.target;
+    FullDescriptionActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

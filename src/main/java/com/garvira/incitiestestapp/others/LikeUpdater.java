@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Sends a post's like or unlike to the app's API.
  */
-public class upl {
+public class LikeUpdater {
 
     /**
      * POSTs {"id":postId} to url + "updateLike", with "unlike":"true" added when unlike is

@@ -33,12 +33,12 @@ import com.garvira.incitiestestapp.Pagination.PageSroll;
 import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.RuntimePermissionUtil;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
-import com.garvira.incitiestestapp.adapters.fia;
+import com.garvira.incitiestestapp.adapters.FeedItemAnimator;
 import com.garvira.incitiestestapp.data.Feed;
 import com.garvira.incitiestestapp.interfaces.OnFeedItemClickListener;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
+import com.garvira.incitiestestapp.others.LikeUpdater;
 import com.garvira.incitiestestapp.others.ScreenshotSharer;
-import com.garvira.incitiestestapp.others.upl;
 import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
 import com.squareup.picasso.Picasso;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Shows one page's feed. It reveals from the tap point, pages posts in through DataProvider, logs
  * views to Flurry and shares posts as screenshots.
  */
-public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnStateChangeListener, OnFeedItemClickListener {
+public class PageProfileActivity extends BaseDrawerActivity implements RevealBackgroundView.OnStateChangeListener, OnFeedItemClickListener {
     private static final String ARG_REVEAL_START_LOCATION_PAGE = "reveal_start_location";
     public FeedAdapter feedadapter;
     @BindView(R.id.fpgpPageTitle)
@@ -93,8 +93,8 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
      * startingLocation is the screen x,y where the reveal starts. about_page must be non-null,
      * because onCreate calls equals on it. ids must hold the "URL" key used by the like calls.
      */
-    public static void startfpgpFromLocation(int[] startingLocation, Activity startingActivity, String id, String thumb, String title, String about_page, String postCount, HashMap<String, String> ids,String feedof) {
-        Intent intent = new Intent(startingActivity, fpgp.class);
+    public static void startPageProfileFromLocation(int[] startingLocation, Activity startingActivity, String id, String thumb, String title, String about_page, String postCount, HashMap<String, String> ids,String feedof) {
+        Intent intent = new Intent(startingActivity, PageProfileActivity.class);
         intent.putExtra(ARG_REVEAL_START_LOCATION_PAGE, startingLocation);
         intent.putExtra("id", id);
         intent.putExtra("thumb", thumb);
@@ -236,7 +236,7 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
         this.nextToken = nextToken;
         vProgressBg.setVisibility(View.GONE);
         feedadapter.addAll(list);
-        fpgpRecycler.setItemAnimator(new fia());
+        fpgpRecycler.setItemAnimator(new FeedItemAnimator());
         feedadapter.addLoadingFooter();
     }
     public void loadMoreFeed(List<Feed> list, String nextToken) {
@@ -323,13 +323,13 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
     }
     @Override
     public void onFeedTitleClick(View v, int postion, Feed feedList) {
-        ff x = new ff();
+        FullDescriptionActivity fullDescription = new FullDescriptionActivity();
         int[] startingLocation = new int[2];
         v.getLocationOnScreen(startingLocation);
         // Only x moves, to the view's horizontal centre, while y stays at the top edge. For
         // example, a view at x=40 and width 200 gives 140.
         startingLocation[0] += v.getWidth() / 2;
-        x.startUserFullDescription(startingLocation,
+        fullDescription.startUserFullDescription(startingLocation,
                 this,
                 feedList.getFacebook_post_id(),
                 feedList.getPostuuid(),
@@ -366,10 +366,10 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
                         // or holds another value, nothing is shared.
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             if(checkfrom != null && "share_more_click".equals(checkfrom)){
-                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(fpgp.this,false,checkfrom);
+                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(PageProfileActivity.this,false,checkfrom);
                                 screenshotSharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }else if(checkfrom != null && "shares_click".equals(checkfrom)) {
-                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(fpgp.this,false,checkfrom);
+                                ScreenshotSharer screenshotSharer = new ScreenshotSharer(PageProfileActivity.this,false,checkfrom);
                                 screenshotSharer.takeScreenShotOfView(FeedAdapter.viewShare);
                             }
                         }
@@ -377,7 +377,7 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
                     @Override
                     public void onPermissionDenied() {
                         // Shown whenever the user refuses, and the pending share is dropped.
-                        Toast.makeText(fpgp.this, "Please provide permission for sharing!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PageProfileActivity.this, "Please provide permission for sharing!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -386,10 +386,10 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
     public void showLikedSnackbar(String id) {
         Snackbar snackbar = Snackbar.make(clContent, "Liked!", Snackbar.LENGTH_SHORT);
         snackbar.show();
-        upl liked = new upl();
+        LikeUpdater likeUpdater = new LikeUpdater();
         // A like sends null as the third argument. Compare the "true" sent on unlike in
         // showLikedStatus.
-        liked.updateLike(id, this, null, ids.get("URL"));
+        likeUpdater.updateLike(id, this, null, ids.get("URL"));
     }
     public void showLikedStatus(boolean status, String post_id) {
         // True means the post was already liked and no request is sent. False shows "Unliked!" and
@@ -400,8 +400,8 @@ public class fpgp extends BaseDrawerActivity implements RevealBackgroundView.OnS
         } else {
             Snackbar snackbar = Snackbar.make(clContent, "Unliked!", Snackbar.LENGTH_SHORT);
             snackbar.show();
-            upl liked = new upl();
-            liked.updateLike(post_id, this, "true", ids.get("URL"));
+            LikeUpdater likeUpdater = new LikeUpdater();
+            likeUpdater.updateLike(post_id, this, "true", ids.get("URL"));
         }
     }
     public void videoPostClicked(View view, Feed feed) {

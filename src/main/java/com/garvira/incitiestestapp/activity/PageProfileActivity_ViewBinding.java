@@ -14,18 +14,19 @@ import com.garvira.incitiestestapp.R;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
 
 /**
- * Binds fpgp's own fields on top of the views bound by BaseDrawerActivity_ViewBinding.
+ * Binds PageProfileActivity's own fields on top of the views bound by
+ * BaseDrawerActivity_ViewBinding.
  */
-public class fpgp_ViewBinding extends BaseDrawerActivity_ViewBinding {
-  private fpgp target;
+public class PageProfileActivity_ViewBinding extends BaseDrawerActivity_ViewBinding {
+  private PageProfileActivity target;
 
   @UiThread
-  public fpgp_ViewBinding(fpgp target) {
+  public PageProfileActivity_ViewBinding(PageProfileActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
-  public fpgp_ViewBinding(fpgp target, View source) {
+  public PageProfileActivity_ViewBinding(PageProfileActivity target, View source) {
     // The parent binds first, so the drawer views exist before these fields are filled.
     super(target, source);
 
@@ -48,7 +49,7 @@ public class fpgp_ViewBinding extends BaseDrawerActivity_ViewBinding {
 
   @Override
   public void unbind() {
-    fpgp target = this.target;
+    PageProfileActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // The target is dropped first, so a second unbind throws before any field is touched.
     this.target = null;

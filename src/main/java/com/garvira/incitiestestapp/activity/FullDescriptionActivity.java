@@ -44,8 +44,8 @@ import com.garvira.incitiestestapp.RuntimePermissionUtil;
 import com.garvira.incitiestestapp.adapters.FeedAdapter;
 import com.garvira.incitiestestapp.interfaces.RPResultListener;
 import com.garvira.incitiestestapp.others.HeightWidth;
+import com.garvira.incitiestestapp.others.LikeUpdater;
 import com.garvira.incitiestestapp.others.ScreenshotSharer;
-import com.garvira.incitiestestapp.others.upl;
 import com.garvira.incitiestestapp.utils.CircularTransform;
 import com.garvira.incitiestestapp.view.RevealBackgroundView;
 import com.squareup.picasso.MemoryPolicy;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-public class ff extends AppCompatActivity implements RevealBackgroundView.OnStateChangeListener {
+public class FullDescriptionActivity extends AppCompatActivity implements RevealBackgroundView.OnStateChangeListener {
 
 
     /**
@@ -162,7 +162,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
                                          String source_name) {
 
 
-        Intent intent = new Intent(startingActivity, ff.class);
+        Intent intent = new Intent(startingActivity, FullDescriptionActivity.class);
         intent.putExtra(ARG_REVEAL_START_LOCATION, startingLocation);
         intent.putExtra("post_uuid", post_uuid);
         intent.putExtra("post_title", post_title);
@@ -220,7 +220,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
 
         ids = (HashMap<String, String>) getIntent().getSerializableExtra("ids");
 
-        requestQueue = Volley.newRequestQueue(ff.this);
+        requestQueue = Volley.newRequestQueue(FullDescriptionActivity.this);
 
 
         // The image is resized to 300x300 before the circular crop. The memory cache is neither
@@ -309,7 +309,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
                 // edge. For example, a view at x=40 with width 200 gives x=140.
                 startingLocation[0] += v.getWidth() / 2;
                 // The listener itself is passed here, not the activity.
-                DataProvider.getPostCount(ff.this, getIntent().getStringExtra("page_uuid"), getIntent().getStringExtra("page_profile_image"), getIntent().getStringExtra("page_title"), getIntent().getStringExtra("about_page"), requestQueue, startingLocation, this, getIntent().getStringExtra("feedof"));
+                DataProvider.getPostCount(FullDescriptionActivity.this, getIntent().getStringExtra("page_uuid"), getIntent().getStringExtra("page_profile_image"), getIntent().getStringExtra("page_title"), getIntent().getStringExtra("about_page"), requestQueue, startingLocation, this, getIntent().getStringExtra("feedof"));
 
 
             }
@@ -333,7 +333,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
 
             @Override
             public void onClick(View v) {
-                upl likeUpdater = new upl();
+                LikeUpdater likeUpdater = new LikeUpdater();
                 // The like state lives only in this activity and starts unliked each time it is
                 // created. Each tap flips it and moves likeCount by one.
                 if (!isLiked) {
@@ -379,9 +379,9 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
 
 
                     // Link posts from Facebook, and every non-Facebook source below, open in
-                    // wbopen with the post link.
+                    // WebViewActivity with the post link.
                     if (getIntent().getStringExtra("post_type").equals("PostTypeLink")) {
-                        Intent navigationIntent = new Intent(ff.this, wbopen.class);
+                        Intent navigationIntent = new Intent(FullDescriptionActivity.this, WebViewActivity.class);
                         navigationIntent.putExtra("link", getIntent().getStringExtra("post_link"));
                         startActivity(navigationIntent);
 
@@ -411,7 +411,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
                     articleParams.put("PostType", getIntent().getStringExtra("post_type"));
                     articleParams.put("Source_name", getIntent().getStringExtra("source_name"));
                     FlurryAgent.logEvent("RSS_Read_More", articleParams);
-                    Intent rssIntent = new Intent(ff.this, wbopen.class);
+                    Intent rssIntent = new Intent(FullDescriptionActivity.this, WebViewActivity.class);
                     rssIntent.putExtra("link", getIntent().getStringExtra("post_link"));
                     startActivity(rssIntent);
 
@@ -440,7 +440,7 @@ public class ff extends AppCompatActivity implements RevealBackgroundView.OnStat
                 // Without storage permission the request goes out and sharing stops here. It
                 // resumes in onRequestPermissionsResult under the same request code.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(ff.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
+                    ActivityCompat.requestPermissions(FullDescriptionActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
 
                 } else {
                     ScreenshotSharer screenshotSharer = new ScreenshotSharer(getApplicationContext(), true, "shares_click");

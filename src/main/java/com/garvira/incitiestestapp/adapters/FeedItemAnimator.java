@@ -24,8 +24,8 @@ import java.util.Map;
  * Item animator of the feed lists. FeedAdapter sends its like changes as notifyItemChanged
  * payloads; they are played on the card already shown. Other changes use the default animations.
  */
-public class fia extends DefaultItemAnimator {
-    public static final DecelerateInterpolator DECCELERATE_INTERPOLATOR = new DecelerateInterpolator();
+public class FeedItemAnimator extends DefaultItemAnimator {
+    public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
     private static final AccelerateInterpolator ACCELERATE_INTERPOLATOR = new AccelerateInterpolator();
     private static final OvershootInterpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolator(4);
 
@@ -129,10 +129,10 @@ public class fia extends DefaultItemAnimator {
 
         ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(holder.ivLike, "scaleX", 0.1f, 1f);
         scaleUpX.setDuration(300);
-        scaleUpX.setInterpolator(DECCELERATE_INTERPOLATOR);
+        scaleUpX.setInterpolator(DECELERATE_INTERPOLATOR);
         ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(holder.ivLike, "scaleY", 0.1f, 1f);
         scaleUpY.setDuration(300);
-        scaleUpY.setInterpolator(DECCELERATE_INTERPOLATOR);
+        scaleUpY.setInterpolator(DECELERATE_INTERPOLATOR);
         ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(holder.ivLike, "scaleX", 1f, 0f);
         scaleDownX.setDuration(300);
         scaleDownX.setInterpolator(ACCELERATE_INTERPOLATOR);
