@@ -68,11 +68,11 @@ public class DataProvider {
                             JSONObject json_res = null;
                             json_res = (JSONObject) response.getJSONArray("data").get(i);
                             if (json_res.getJSONArray("_fields").getJSONArray(14).getString(0).equals("PostTypeVideo")&&json_res.getJSONArray("_fields").getString(7).equals("facebook")) {
-                                Feed list = new Feed(
+                                Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
                                         json_res.getJSONArray("_fields").getString(1),//title
                                         json_res.getJSONArray("_fields").getString(2),//''
-                                        new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),//timestamp
+                                        new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),//timestamp
                                         (String) json_res.getJSONArray("_fields").getJSONArray(4).get(0),//tumbnail
                                         json_res.getJSONArray("_fields").getString(5), //story
                                         json_res.getJSONArray("_fields").getString(17),//category
@@ -87,13 +87,13 @@ public class DataProvider {
                                         json_res.getJSONArray("_fields").getString(19),
                                         json_res.getJSONArray("_fields").getString(15),
                                         json_res.getJSONArray("_fields").getString(7));
-                                lists.add(list);
+                                lists.add(feed);
                             } else  if (json_res.getJSONArray("_fields").getString(7).equals("facebook")) {
-                                Feed list = new Feed(
+                                Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
                                         json_res.getJSONArray("_fields").getString(1),//title
                                         json_res.getJSONArray("_fields").getString(2),//''
-                                        new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),//timestamp
+                                        new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),//timestamp
                                         (String) json_res.getJSONArray("_fields").getJSONArray(4).get(0),//tumbnail
                                         json_res.getJSONArray("_fields").getString(5), //story
                                         json_res.getJSONArray("_fields").getString(17),//category
@@ -108,15 +108,15 @@ public class DataProvider {
                                         json_res.getJSONArray("_fields").getString(19),
                                         json_res.getJSONArray("_fields").getString(15),
                                         json_res.getJSONArray("_fields").getString(7));
-                                lists.add(list);
+                                lists.add(feed);
                             }
                             else if (json_res.getJSONArray("_fields").getString(7).equals("RSS")
                             ) {
-                                Feed list = new Feed(
+                                Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),    //0
                                         json_res.getJSONArray("_fields").getString(1),  //1
                                         json_res.getJSONArray("_fields").getString(2),   //2
-                                        new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),  //3
+                                        new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),  //3
                                         (String) json_res.getJSONArray("_fields").getJSONArray(4).get(0),//4
                                         json_res.getJSONArray("_fields").getString(5), //5
                                         json_res.getJSONArray("_fields").getString(17),//6
@@ -131,7 +131,7 @@ public class DataProvider {
                                         json_res.getJSONArray("_fields").getString(19),//15
                                         json_res.getJSONArray("_fields").getString(15),//16
                                         json_res.getJSONArray("_fields").getString(7));//type
-                                lists.add(list);
+                                lists.add(feed);
                             }
                         }
                     }
@@ -203,11 +203,11 @@ public class DataProvider {
                             JSONObject json_res = null;
                             json_res = (JSONObject) response.getJSONArray("data").get(i);
                             if (json_res.getJSONArray("_fields").getJSONArray(14).getString(0).equals("PostTypeVideo")&&json_res.getJSONArray("_fields").getString(7).equals("facebook")) {
-                                Feed list = new Feed(
+                                Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
                                         json_res.getJSONArray("_fields").getString(1),//title
                                         json_res.getJSONArray("_fields").getString(15),//''
-                                        new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),//timestamp
+                                        new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),//timestamp
                                         (String) json_res.getJSONArray("_fields").getJSONArray(4).get(0),//tumbnail
                                         json_res.getJSONArray("_fields").getString(5), //story
                                         json_res.getJSONArray("_fields").getString(17),//category
@@ -222,13 +222,13 @@ public class DataProvider {
                                         json_res.getJSONArray("_fields").getString(19),
                                         json_res.getJSONArray("_fields").getString(15),
                                         json_res.getJSONArray("_fields").getString(7));
-                                lists.add(list);
+                                lists.add(feed);
                             } else  if (json_res.getJSONArray("_fields").getString(7).equals("facebook")) {
-                                Feed list = new Feed(
+                                Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
                                         json_res.getJSONArray("_fields").getString(1),//title
                                         json_res.getJSONArray("_fields").getString(2),//''
-                                        new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),//timestamp
+                                        new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),//timestamp
                                         (String) json_res.getJSONArray("_fields").getJSONArray(4).get(0),//tumbnail
                                         json_res.getJSONArray("_fields").getString(5), //story
                                         json_res.getJSONArray("_fields").getString(17),//category
@@ -243,13 +243,13 @@ public class DataProvider {
                                         json_res.getJSONArray("_fields").getString(19),
                                         json_res.getJSONArray("_fields").getString(15),
                                         json_res.getJSONArray("_fields").getString(7));
-                                lists.add(list);
+                                lists.add(feed);
                             } else if (json_res.getJSONArray("_fields").getString(7).equals("RSS")) {
-                                Feed list = new Feed(
+                                Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
                                         json_res.getJSONArray("_fields").getString(1),//title
                                         json_res.getJSONArray("_fields").getString(2),//''
-                                        new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),//timestamp
+                                        new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),//timestamp
                                         (String) json_res.getJSONArray("_fields").getJSONArray(4).get(0),//tumbnail
                                         json_res.getJSONArray("_fields").getString(5), //story
                                         json_res.getJSONArray("_fields").getString(17),//category
@@ -264,7 +264,7 @@ public class DataProvider {
                                         json_res.getJSONArray("_fields").getString(19),
                                         json_res.getJSONArray("_fields").getString(15),
                                         json_res.getJSONArray("_fields").getString(7));
-                                lists.add(list);
+                                lists.add(feed);
                             }
                         }
                     }
@@ -321,7 +321,7 @@ public class DataProvider {
     }
 
     public static void getfacebookVideo(final Context context, final HashMap<String, String> ids,
-                                        final Feed postData, RequestQueue requestQueue, final String notification) {
+                                        final Feed postData, RequestQueue requestQueue, final String feedOf) {
         VolleyLog.DEBUG = false;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, context.getString(R.string.facebook) + postData.getFacebook_post_id() + "?fields=source&limit=1&access_token=" + ids.get("FacebookApp") + "|" + ids.get("FacebookSecret"),
@@ -341,7 +341,7 @@ public class DataProvider {
                     intent.putExtra("page_title", postData.getPostpagetitle());
                     intent.putExtra("about_page", postData.getPostpageabout());
                     intent.putExtra("page_profile_image", postData.getPostpageimage());
-                    intent.putExtra("feedof", notification);
+                    intent.putExtra("feedof", feedOf);
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_in_done, 0);
                 } catch (JSONException e) {
@@ -375,7 +375,7 @@ public class DataProvider {
     public static void getNotification(final Context context, final HashMap<String, String> ids, RequestQueue requestQueue) {
         VolleyLog.DEBUG = false;
         if (((MainActivity)context).getIntent().getExtras().getString("post_type").equals("PostTypeVideo")){
-            Feed list = new Feed(
+            Feed feed = new Feed(
                     ((MainActivity)context).getIntent().getExtras().getString("id"),//id
                     ((MainActivity)context).getIntent().getExtras().getString("title"),//title
                     "",//''
@@ -394,9 +394,9 @@ public class DataProvider {
                     "null",
                     ((MainActivity)context).getIntent().getExtras().getString("facebook_post_id"),
                     "");
-        getfacebookVideo(context,ids,list,requestQueue,"notification");
+        getfacebookVideo(context,ids,feed,requestQueue,"notification");
         }else {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST,
                 ids.get("URL") + "notify",
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -422,7 +422,7 @@ public class DataProvider {
                                     json_res.getJSONArray("_fields").getString(0), //id
                                     json_res.getJSONArray("_fields").getString(1),//pagetitle
                                     json_res.getJSONArray("_fields").getString(2),//pagethumbnail
-                                    new WPTime().convertMiliseconds(json_res.getJSONArray("_fields").getString(3)),// time
+                                    new WPTime().toTimeAgo(json_res.getJSONArray("_fields").getString(3)),// time
                                     json_res.getJSONArray("_fields").getString(4),//imageurl
                                     image,//image
                                     Integer.parseInt(json_res.getJSONArray("_fields").getString(6)),//fire
@@ -471,9 +471,9 @@ public class DataProvider {
                 return super.parseNetworkResponse(response);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     }
 

@@ -244,7 +244,7 @@ public class FullDescriptionActivity extends AppCompatActivity implements Reveal
             collapseingfeedImage.setVisibility(View.GONE);
             feedTitle.setVisibility(View.GONE);
             textTitle.setVisibility(View.VISIBLE);
-            heightWidth.getHieghtWidth("", "", "text", linearLayout_image, "ff");
+            heightWidth.setHeightWidth("", "", "text", linearLayout_image, "ff");
             textTitle.setText(getIntent().getStringExtra("post_title"));
             GradientDrawable draw1 = new GradientDrawable();
             // The bound 159 equals the number of entries in mColors, so every colour from index 0
@@ -255,7 +255,7 @@ public class FullDescriptionActivity extends AppCompatActivity implements Reveal
             textTitle.setBackground(draw1);
 
         } else {
-            heightWidth.getHieghtWidth(getIntent().getStringExtra("width"), getIntent().getStringExtra("height"), "image", linearLayout_image, "ff");
+            heightWidth.setHeightWidth(getIntent().getStringExtra("width"), getIntent().getStringExtra("height"), "image", linearLayout_image, "ff");
             textTitle.setVisibility(View.GONE);
             collapseingfeedImage.setVisibility(View.VISIBLE);
             feedTitle.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class MainActivity extends BaseDrawerActivity {
     public Button brefresh;
 
     private RequestQueue requestQueue;
-    private TabPagerAdapter tabsViewPager;
+    private TabPagerAdapter tabPagerAdapter;
     // Holds the ids.
     public HashMap<String,String> ids = new HashMap<>();
     // Holds whether the back button has been clicked.
@@ -143,8 +143,8 @@ public class MainActivity extends BaseDrawerActivity {
             // tab i matches page i.
             tabLayout.addTab(tabLayout.newTab().setText(Arrays.asList(getResources().getStringArray(R.array.tabs)).get(i)));
         }
-        tabsViewPager = new TabPagerAdapter(getSupportFragmentManager(),Arrays.asList(getResources().getStringArray(R.array.tabs)));
-        viewPager.setAdapter(tabsViewPager);
+        tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),Arrays.asList(getResources().getStringArray(R.array.tabs)));
+        viewPager.setAdapter(tabPagerAdapter);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         // Pager swipes select the matching tab. The listener below does the reverse, and both are
@@ -310,8 +310,8 @@ public class MainActivity extends BaseDrawerActivity {
 
     /** The post_recycler of the page the pager shows, or null before setupFeed. */
     private RecyclerView shownList() {
-        return tabsViewPager == null ? null
-                : ((QueryDB) tabsViewPager.instantiateItem(viewPager, viewPager.getCurrentItem())).post_recycler;
+        return tabPagerAdapter == null ? null
+                : ((QueryDB) tabPagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).post_recycler;
     }
 
     /**

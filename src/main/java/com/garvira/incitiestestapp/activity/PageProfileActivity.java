@@ -322,7 +322,7 @@ public class PageProfileActivity extends BaseDrawerActivity implements RevealBac
         }
     }
     @Override
-    public void onFeedTitleClick(View v, int postion, Feed feedList) {
+    public void onFeedTitleClick(View v, int postion, Feed feed) {
         FullDescriptionActivity fullDescription = new FullDescriptionActivity();
         int[] startingLocation = new int[2];
         v.getLocationOnScreen(startingLocation);
@@ -331,24 +331,24 @@ public class PageProfileActivity extends BaseDrawerActivity implements RevealBac
         startingLocation[0] += v.getWidth() / 2;
         fullDescription.startUserFullDescription(startingLocation,
                 this,
-                feedList.getFacebook_post_id(),
-                feedList.getPostuuid(),
-                feedList.getPosttitle(),
-                feedList.getPostdescription(),
-                feedList.getPostpubtime(),
-                feedList.getPostpublink(),
-                feedList.getPostimage(),
-                feedList.getPostlike(),
-                feedList.getPosttype(),
-                feedList.getPostpagetitle(),
-                feedList.getPostpageuuid(),
-                feedList.getPostpageimage(),
-                feedList.getPostimagewidth(),
-                feedList.getPostimageheight(),
-                feedList.getPostpageabout(),
-                feedList.getPage_facebook_id(),
+                feed.getFacebook_post_id(),
+                feed.getPostuuid(),
+                feed.getPosttitle(),
+                feed.getPostdescription(),
+                feed.getPostpubtime(),
+                feed.getPostpublink(),
+                feed.getPostimage(),
+                feed.getPostlike(),
+                feed.getPosttype(),
+                feed.getPostpagetitle(),
+                feed.getPostpageuuid(),
+                feed.getPostpageimage(),
+                feed.getPostimagewidth(),
+                feed.getPostimageheight(),
+                feed.getPostpageabout(),
+                feed.getPage_facebook_id(),
                 ids,getIntent().getStringExtra("feedof"),
-                feedList.getSource_name());
+                feed.getSource_name());
         // 0, 0 turns off the default transition, so only the next screen's reveal animates.
         overridePendingTransition(0, 0);
     }

@@ -544,11 +544,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Appends at the end and notifies only the new range. For example, 10 items plus 5 new ones
      * notify positions 10–14.
      */
-    public void addAll(List<Feed> moveResults) {
+    public void addAll(List<Feed> posts) {
         int previousDataSize = items.size();
-        this.items.addAll(moveResults);
-        notifyItemRangeInserted(previousDataSize, moveResults.size());
-        Log.d("ResponseURL", previousDataSize + " " + moveResults.size() + " " + items.size());
+        this.items.addAll(posts);
+        notifyItemRangeInserted(previousDataSize, posts.size());
+        Log.d("ResponseURL", previousDataSize + " " + posts.size() + " " + items.size());
 
     }
 
@@ -556,10 +556,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Prepends the new posts so they appear at the top. notifyDataSetChanged then rebinds every
      * row.
      */
-    public void addNewFeed(List<Feed> moveResults) {
+    public void addNewFeed(List<Feed> posts) {
         int previousDataSize = items.size();
-        this.items.addAll(0,moveResults);
-        notifyItemRangeInserted(previousDataSize, moveResults.size());
+        this.items.addAll(0,posts);
+        notifyItemRangeInserted(previousDataSize, posts.size());
         notifyDataSetChanged();
 
     }
@@ -706,7 +706,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ivFeedCenter.setVisibility(View.GONE);
                     feedTitle.setVisibility(View.GONE);
                     textTitle.setVisibility(View.VISIBLE);
-                    heightWidth.getHieghtWidth("","","text",vImageRoot,"");
+                    heightWidth.setHeightWidth("","","text",vImageRoot,"");
                     textTitle.setMaxLines(3);
                     textTitle.setText(item.getPosttitle());
                     GradientDrawable gd = new GradientDrawable();
@@ -723,7 +723,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // An IllegalArgumentException from sizing or from Picasso is printed, and the
                     // rest of the row still binds.
                     try {
-                        heightWidth.getHieghtWidth(item.getPostimagewidth(),item.getPostimageheight(),"image",vImageRoot,"");
+                        heightWidth.setHeightWidth(item.getPostimagewidth(),item.getPostimageheight(),"image",vImageRoot,"");
                         Picasso.with(ivFeedCenter.getContext())
                                 .load(item.getPostimage())
                                 .placeholder(R.drawable.placeholder)

@@ -301,13 +301,13 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
   }
 
   @Override
-  public void onFeedTitleClick(View v,int postion, Feed feedList) {
+  public void onFeedTitleClick(View v,int postion, Feed feed) {
     FullDescriptionActivity fullDescription = new FullDescriptionActivity();
     int[] startingLocation = new int[2];
     v.getLocationOnScreen(startingLocation);
     startingLocation[0] += v.getWidth() / 2;
     // Arguments are positional and must match startUserFullDescription's order.
-    fullDescription.startUserFullDescription(startingLocation, getActivity(),feedList.getFacebook_post_id(),feedList.getPostuuid(),feedList.getPosttitle(),feedList.getPostdescription(),feedList.getPostpubtime(),feedList.getPostpublink(),feedList.getPostimage(),feedList.getPostlike(),feedList.getPosttype(),feedList.getPostpagetitle(),feedList.getPostpageuuid(),feedList.getPostpageimage(),feedList.getPostimagewidth(),feedList.getPostimageheight(),feedList.getPostpageabout(),feedList.getPage_facebook_id(),((MainActivity) getActivity()).ids,name,feedList.getSource_name());
+    fullDescription.startUserFullDescription(startingLocation, getActivity(),feed.getFacebook_post_id(),feed.getPostuuid(),feed.getPosttitle(),feed.getPostdescription(),feed.getPostpubtime(),feed.getPostpublink(),feed.getPostimage(),feed.getPostlike(),feed.getPosttype(),feed.getPostpagetitle(),feed.getPostpageuuid(),feed.getPostpageimage(),feed.getPostimagewidth(),feed.getPostimageheight(),feed.getPostpageabout(),feed.getPage_facebook_id(),((MainActivity) getActivity()).ids,name,feed.getSource_name());
     // Zero resources turn off the default activity transition.
     getActivity().overridePendingTransition(0, 0);
   }

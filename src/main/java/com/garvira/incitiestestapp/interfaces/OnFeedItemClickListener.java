@@ -14,5 +14,5 @@ public interface OnFeedItemClickListener {
 
     void onShareMoreClick(View view, int position);
 
-    void onPageProfileClick(View view, String uuid, String title, String thumb, String about);
+    void onPageProfileClick(View view, String uuid, String thumb, String title, String about);
 }

@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A missing or unparseable time leaves post_pub_time null, and the notification is still
         // sent.
         try {
-            post_pub_time = new WPTime().convertMiliseconds(remoteMessage.getData().get("post_pub_time"));
+            post_pub_time = new WPTime().toTimeAgo(remoteMessage.getData().get("post_pub_time"));
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class HeightWidth {
      * For "image", the height (and sometimes the width) comes from the image size. For "text", the
      * height is a fixed 350dp. Any other type leaves v unchanged.
      */
-    public void getHieghtWidth(String ImgWidth, String ImgHeight, String type, View v, String from){
+    public void setHeightWidth(String ImgWidth, String ImgHeight, String type, View v, String from){
 
         float density = v.getContext().getResources().getDisplayMetrics().density;
 
@@ -24,7 +24,7 @@ public class HeightWidth {
             switch (type){
                 case "image":
                     // Width over height, e.g. 720x400 gives 1.8.
-                    double imgAspactRatio=(double) Integer.parseInt(ImgWidth)/ Integer.parseInt(ImgHeight);
+                    double imgAspectRatio=(double) Integer.parseInt(ImgWidth)/ Integer.parseInt(ImgHeight);
                     WindowManager wm = (WindowManager) v.getContext().getSystemService(Context.WINDOW_SERVICE);
                     Display display = wm.getDefaultDisplay();
                     // Screen width in dp.
@@ -39,7 +39,7 @@ public class HeightWidth {
                         if (Integer.parseInt(ImgWidth) > width) {
                             // An image wider than the screen is fitted to the screen width at its
                             // own aspect ratio. On a 360dp screen, 720x400 gives 360/1.8 = 200dp.
-                            double heightCalculated=width/imgAspactRatio;
+                            double heightCalculated=width/imgAspectRatio;
                             int val = (int) (heightCalculated * density);
                             v.requestLayout();
                             v.getLayoutParams().height = val;
@@ -52,7 +52,7 @@ public class HeightWidth {
                     }
                     else {
                         if(Integer.parseInt(ImgWidth) > width) {
-                            double heightCalculated=width/imgAspactRatio;
+                            double heightCalculated=width/imgAspectRatio;
                             int val = (int) (heightCalculated * density);
                             v.requestLayout();
                             v.getLayoutParams().height = val;

@@ -29,17 +29,17 @@ public class ScreenshotSharer {
     private Context context;
     private Bitmap bitmap;
     private String checkfrom;
-    private boolean check;
+    private boolean newTask;
 
     /**
-     * When check is true, the WhatsApp intent is started with FLAG_ACTIVITY_NEW_TASK, which a
+     * When newTask is true, the WhatsApp intent is started with FLAG_ACTIVITY_NEW_TASK, which a
      * context that is not an Activity requires.
      */
-    public ScreenshotSharer(Context c,  boolean check, String from) {
+    public ScreenshotSharer(Context c,  boolean newTask, String from) {
 
         this.checkfrom = from;
         this.context = c;
-        this.check = check;
+        this.newTask = newTask;
     }
 
     public void takeScreenShotOfView(View view) {
@@ -173,7 +173,7 @@ public class ScreenshotSharer {
                     // ActivityNotFoundException, which the catch below logs.
                     intent.setPackage("com.whatsapp");
 
-                    if (check == false){
+                    if (!newTask){
                         context.startActivity(intent);
                     } else{
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,7 +13,7 @@ public class WPTime {
      * Parses postPubTime as yyyy-MM-dd'T'HH:mm:ss in IST and returns the time elapsed until now,
      * as formatted by TimeAgo. Any other format throws ParseException.
      */
-    public String convertMiliseconds(String postPubTime) throws ParseException {
+    public String toTimeAgo(String postPubTime) throws ParseException {
         TimeAgo timeAgo = new TimeAgo();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("IST"));
