@@ -65,8 +65,7 @@ public class DataProvider {
                 try {
                     if (response.getJSONArray("data").length() != 0) {
                         for (int i = 0; i < response.getJSONArray("data").length(); i++) {
-                            JSONObject json_res = null;
-                            json_res = (JSONObject) response.getJSONArray("data").get(i);
+                            JSONObject json_res = (JSONObject) response.getJSONArray("data").get(i);
                             if (json_res.getJSONArray("_fields").getJSONArray(14).getString(0).equals("PostTypeVideo")&&json_res.getJSONArray("_fields").getString(7).equals("facebook")) {
                                 Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
@@ -200,8 +199,7 @@ public class DataProvider {
                 try {
                     if (response.getJSONArray("data").length() != 0) {
                         for (int i = 0; i < response.getJSONArray("data").length(); i++) {
-                            JSONObject json_res = null;
-                            json_res = (JSONObject) response.getJSONArray("data").get(i);
+                            JSONObject json_res = (JSONObject) response.getJSONArray("data").get(i);
                             if (json_res.getJSONArray("_fields").getJSONArray(14).getString(0).equals("PostTypeVideo")&&json_res.getJSONArray("_fields").getString(7).equals("facebook")) {
                                 Feed feed = new Feed(
                                         json_res.getJSONArray("_fields").getString(0),//id
@@ -404,8 +402,7 @@ public class DataProvider {
                 if (response!=null) {
                     try {
                         for (int i = 0; i < response.getJSONArray("data").length(); i++) {
-                            JSONObject json_res = null;
-                            json_res = (JSONObject) response.getJSONArray("data").get(i);
+                            JSONObject json_res = (JSONObject) response.getJSONArray("data").get(i);
                             String image;
                             if (json_res.getJSONArray("_fields").isNull(5)) {
                                 image = json_res.getJSONArray("_fields").getString(11);
@@ -581,11 +578,11 @@ public class DataProvider {
                 try {
                     if (message != null) {
                         if (error.getMessage().equals(context.getString(R.string.Internet_Exception))&&FeedAdapter.viewShare!=null){
-                            if ((Object)obj instanceof QueryDB) {
+                            if (obj instanceof QueryDB) {
                                 Toast.makeText(context, context.getString(R.string.Message_no_Internet), Toast.LENGTH_SHORT).show();
-                            }else if ((Object)obj instanceof FullDescriptionActivity){
+                            }else if (obj instanceof FullDescriptionActivity){
                                 Toast.makeText(context, context.getString(R.string.Message_no_Internet), Toast.LENGTH_SHORT).show();
-                            }else if ((Object)obj instanceof PlayerView){
+                            }else if (obj instanceof PlayerView){
                                 Toast.makeText(context, context.getString(R.string.Message_no_Internet), Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -247,11 +247,9 @@ public class FullDescriptionActivity extends AppCompatActivity implements Reveal
             heightWidth.setHeightWidth("", "", "text", linearLayout_image, "ff");
             textTitle.setText(getIntent().getStringExtra("post_title"));
             GradientDrawable draw1 = new GradientDrawable();
-            // The bound 159 equals the number of entries in mColors, so every colour from index 0
-            // to 158 can be picked. Adding or removing colours needs this bound changed to match.
-            // Entries hold six hex digits without "#", so the prefix makes an opaque "#RRGGBB"
-            // string for parseColor.
-            draw1.setColor(Color.parseColor("#" + mColors[new Random().nextInt(159)]));
+            // Any colour of mColors can be picked. Entries hold six hex digits without "#", so the
+            // prefix makes an opaque "#RRGGBB" string for parseColor.
+            draw1.setColor(Color.parseColor("#" + mColors[new Random().nextInt(mColors.length)]));
             textTitle.setBackground(draw1);
 
         } else {
@@ -484,9 +482,9 @@ public class FullDescriptionActivity extends AppCompatActivity implements Reveal
 
     @Override
     public void onStateChange(int state) {
-        // Only state 2 shows the header and wp and slides the header in. Every other state keeps
-        // both invisible.
-        if (2 == state) {
+        // Only the finished state shows the header and wp and slides the header in. Every other
+        // state keeps both invisible.
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             collapse_toolbar.setVisibility(View.VISIBLE);
             wp.setVisibility(View.VISIBLE);
             animateUserProfileHeader();

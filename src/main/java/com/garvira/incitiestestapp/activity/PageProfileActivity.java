@@ -149,9 +149,10 @@ public class PageProfileActivity extends BaseDrawerActivity implements RevealBac
             protected void captureEvent(){
                 // When one card is fully visible, only that card is logged. Otherwise the first
                 // and last partly visible cards are both logged, and they may be the same card
-                // logged twice. A fully visible position of -1 means no card is fully visible.
+                // logged twice. A fully visible position of NO_POSITION means no card is fully
+                // visible.
                 if(feedadapter.getItem(0) != null) {
-                    if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
+                    if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION) {
                         Feed feed = feedadapter.getItem(linearLayoutManager.findFirstCompletelyVisibleItemPosition());
                         Map<String, String> articleParams = new HashMap<String, String>();
                         articleParams.put("Feed_Of", getIntent().getStringExtra("feedof"));
@@ -251,13 +252,12 @@ public class PageProfileActivity extends BaseDrawerActivity implements RevealBac
     }
     @Override
     public void onStateChange(int state) {
-        // 2: reveal animation finished
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             fpgpProfileRoot.setVisibility(View.VISIBLE);
             fpgpRecycler.setVisibility(View.VISIBLE);
             animateUserProfileHeader();
         } else {
-            // Any state other than 2 keeps the header hidden during the reveal.
+            // Any state other than finished keeps the header hidden during the reveal.
             fpgpProfileRoot.setVisibility(View.INVISIBLE);
         }
     }

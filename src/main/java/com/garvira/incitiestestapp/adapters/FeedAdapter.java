@@ -114,8 +114,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case Loadview:
                 View progressView = inflater.inflate(R.layout.progress, parent, false);
-                LoadViewholder loadHolder = new LoadViewholder(progressView);
-                viewHolder = loadHolder;
+                viewHolder = new LoadViewholder(progressView);
                 break;
         }
         return viewHolder;
@@ -710,9 +709,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     textTitle.setMaxLines(3);
                     textTitle.setText(item.getPosttitle());
                     GradientDrawable gd = new GradientDrawable();
-                    // nextInt(159) picks an index from 0 to 158. The entries have no '#', so it is
-                    // added before parsing.
-                    gd.setColor(Color.parseColor("#" + mColors[new Random().nextInt(159)]));
+                    // Any entry of mColors can be picked. The entries have no '#', so it is added
+                    // before parsing.
+                    gd.setColor(Color.parseColor("#" + mColors[new Random().nextInt(mColors.length)]));
                     textTitle.setBackground(gd);
                     break;
 

@@ -115,7 +115,7 @@ public class QueryDB extends Fragment implements OnFeedItemClickListener, FeedCo
         // Logs only once the list has an item. If one card is fully visible, that card is logged.
         // Otherwise the first and last partly visible cards are logged.
         if(adapter.getItem(0)!=null) {
-          if(linearLayoutManager.findFirstCompletelyVisibleItemPosition()!=-1) {
+          if(linearLayoutManager.findFirstCompletelyVisibleItemPosition()!=RecyclerView.NO_POSITION) {
               Feed feed = adapter.getItem(linearLayoutManager.findFirstCompletelyVisibleItemPosition());
               Map<String, String> articleParams = new HashMap<String, String>();
               articleParams.put("Feed_Of",name);

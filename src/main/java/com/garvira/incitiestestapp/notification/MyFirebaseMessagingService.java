@@ -32,10 +32,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Bitmap bitmap;
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-
-        if(remoteMessage.getData().size() > 0){
-
-        }
         // Keys that are absent from the data payload come back as null and are passed on as null
         // extras.
         String message=remoteMessage.getData().get("message");

@@ -44,11 +44,9 @@ public class ScreenshotSharer {
 
     public void takeScreenShotOfView(View view) {
 
-        View viewToUse = null;
-
         // Shows two overlay views so they appear in the capture; they are hidden again afterwards.
         // The view must contain both ids, or this throws.
-        viewToUse = view.findViewById(R.id.s_textView2);
+        View viewToUse = view.findViewById(R.id.s_textView2);
         viewToUse.setVisibility(View.VISIBLE);
         viewToUse = view.findViewById(R.id.s_imageView);
         viewToUse.setVisibility(View.VISIBLE);
@@ -86,8 +84,7 @@ public class ScreenshotSharer {
      */
     public File saveScreenshotToPicturesFolder(Context context, Bitmap bitmapm, String fileName) throws Exception {
         Log.d("Hello8","ShareClicked"+DateFormat.getDateTimeInstance().format(new Date()));
-        File shareFile = null;
-        shareFile = getOutputMediaFile(fileName);
+        File shareFile = getOutputMediaFile(fileName);
         // A null file means the Pictures directory could not be created.
         if (shareFile == null) {
             throw new NullPointerException("Error creating media file, check storage permissions!");
@@ -117,14 +114,13 @@ public class ScreenshotSharer {
     private File getOutputMediaFile(String fileName) {
         Log.d("Hello12","ShareClicked"+DateFormat.getDateTimeInstance().format(new Date()));
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator);
-        File mediaFile = null;
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 return null;
             }
         }
         String mImageName =  fileName + ".png";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
 
         return mediaFile;
     }
@@ -151,7 +147,7 @@ public class ScreenshotSharer {
                     intent.setType("image/*");
                     // On API 22 and later, the chooser is given an IntentSender so
                     // ShareChosenReceiver learns which target was picked.
-                    if (android.os.Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                         // create intent to receive broadcast
                         Intent receiver = new Intent(context, ShareChosenReceiver.class);

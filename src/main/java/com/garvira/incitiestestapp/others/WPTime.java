@@ -5,7 +5,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 public class WPTime {
 
@@ -19,8 +18,8 @@ public class WPTime {
         df.setTimeZone(TimeZone.getTimeZone("IST"));
         Date dNow = new Date( );
         Date d2 = df.parse(postPubTime);
-        long milliseconds = TimeUnit.MILLISECONDS.toMillis(dNow.getTime() - d2.getTime());
-        return timeAgo.toDuration(Long.parseLong(String.valueOf(milliseconds)));
+        long milliseconds = dNow.getTime() - d2.getTime();
+        return timeAgo.toDuration(milliseconds);
     }
 
 }
